@@ -1,0 +1,1106 @@
+package adplay.video.api;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewManager;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+import android.widget.RelativeLayout;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AdViewBuilder
+{
+	static int dismissCount = 0;
+	
+	static RelativeLayout overlay = null;
+	
+	private static final AtomicInteger idCounter = new AtomicInteger(1);
+	
+	// view id generator for API < 17, wraps around after 0xFFFFFF
+	public static int generateId() 
+	{
+		for (;;) 
+		{
+			final int cur = idCounter.get();
+			int val = cur + 1;
+			if (val > 0xFFFFFF) val = 1;
+			if (idCounter.compareAndSet(cur, val)) return cur;
+		}
+	}
+	
+	static int dpToPx(Activity act, int dp)
+	{
+		float scale = act.getApplicationContext().getResources().getDisplayMetrics().density;	   
+		int pixels = (int) (dp * scale + 0.5f);
+		return pixels;
+	}
+	
+	@TargetApi(13)
+	static Point fitPortraitVideoSize(Activity act, String path)
+	{
+		WindowManager wm = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
+		Display display = wm.getDefaultDisplay();
+		Point size = new Point();
+		display.getSize(size);
+		// use 95% of the screen
+		size.x = Math.round(0.95f * size.x);
+		size.y = Math.round(0.95f * size.y);
+		
+		// screen aspect (width/height)
+		float screenXY = size.x / size.y;
+		
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+	    retriever.setDataSource(act, Uri.parse(path));
+	    String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+	    String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+	    float videoXY = Float.parseFloat(width) / Float.parseFloat(height);
+	    
+	    // video size on screen
+	    int targetHeight = Math.min(size.y, Math.round(size.x / (videoXY + 0.5f))); //50% extra
+	    int targetWidth = Math.round(videoXY * targetHeight);
+	    Point target = new Point(targetWidth, targetHeight);
+	    
+	    return target;
+	}
+	
+	// Opens the app store link if given; otherwise checks operator, IMSI and dialogue flags, reports the action and starts the configured intent
+	public static void openActionIntent(final int actionId, String action, String actionData, String actionExtras, String extra42, String package42, boolean chooser, int intentFlags, final Context context, JSONObject config)
+	{
+		try
+		{
+			if (config.has("contentUrlApp") && (config.getString("contentUrlApp").length() > 5))
+			{
+				String urlNew =  config.getString("contentUrlApp");
+				OpenAppStoreTask asyncTask = new OpenAppStoreTask(package42, urlNew);
+				asyncTask.execute();
+				return;
+			}
+		}
+		catch (Exception e) {}
+
+		try
+		{
+			if (config.has("defaultOperatorName"))
+			{
+				TelephonyManager tm = (TelephonyManager)AdConfig.application.getSystemService(Context.TELEPHONY_SERVICE);
+				if (!config.getString("defaultOperatorName").equals(tm.getSimOperatorName()))
+				{
+					showMessageDialog(config);
+					return;
+				}
+			}
+		}
+		catch (Exception e) {}
+			
+		try
+		{
+			if (config.has("defaultImsi"))
+			{
+				TelephonyManager tm = (TelephonyManager)AdConfig.application.getSystemService(Context.TELEPHONY_SERVICE);
+				if (!config.getString("defaultImsi").equals(tm.getSubscriberId()))
+				{
+					showMessageDialog(config);
+					return;
+				}
+			}
+		}
+		catch (Exception e) {}
+			
+		try
+		{
+			if (config.has("forceDialogue"))
+			{
+				if (config.getBoolean("forceDialogue"))
+				{
+					showMessageDialog(config);
+				}
+			}
+		}
+		catch (Exception e) {}
+		
+		EventReportTask eventTask = new EventReportTask(actionId, config);
+		eventTask.execute();
+		
+		Intent actionIntent = new Intent();
+		actionIntent.setAction(action);
+		if (actionData.length() > 2) actionIntent.setData(Uri.parse(actionData.replaceAll("#", Uri.encode("#"))));
+		
+		if (package42.length() > 2) actionIntent.setPackage(package42);
+		if (extra42.length() > 1) actionIntent.setType(extra42);
+		
+		if (intentFlags > 0) actionIntent.setFlags(intentFlags);
+		else actionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		
+		if (actionExtras.length() > 1)
+		{
+			// encode # in the extras
+			actionExtras = actionExtras.replaceAll("#", Uri.encode("#"));
+			
+			// extras are given as key,value,key,value,...
+			if (actionExtras.contains(",") && (actionExtras.length() > 3))
+			{
+				String[] bloom = actionExtras.split(",", -1);
+				if (bloom.length % 2 == 0) // only if there's an even amount of params
+				for (int i = 0; i < bloom.length; i++)
+				{
+					String key = bloom[i++];
+					String value = bloom[i];
+					actionIntent.putExtra(key, value);
+				}
+			}
+		}
+		
+		if (chooser)
+		{
+			AdConfig.listener.onActionComplete();
+			context.startActivity(Intent.createChooser(actionIntent, "باز کردن  با ..."));
+		}
+		else
+		{
+			AdConfig.listener.onActionComplete();
+			context.startActivity(actionIntent);
+		}
+	}
+	
+	public static void showWebAd(Activity act, Bitmap closeButton, Bitmap fallbackLandscape, Bitmap fallbackPortrait, JSONObject config, File media, WebView webView, boolean donate)
+	{
+		// LANDSCAPE
+		if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+		{
+			AdViewBuilder.showWebViewAd(act, webView, closeButton, config, donate);
+		}
+		
+		// PORTRAIT
+		else if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+		{
+			AdViewBuilder.showWebViewAd(act, webView, closeButton, config, donate);
+		}
+		
+		// undefined orientation
+		else
+		{
+			AdConfig.activity.runOnUiThread(new WebFallbackRunnable());
+		}
+	}
+	
+	// Shows the video ad for the current orientation, with the texture view for B4A
+	public static void showMediaAd(Activity act, Bitmap closeButton, Bitmap fallbackLandscape, Bitmap fallbackPortrait, JSONObject config, File media, boolean donate)
+	{
+		// LANDSCAPE
+		if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+		{
+			if (AdConfig.pluginVersion.equals("B4A"))
+			{
+				AdViewBuilder.showTextureVideoAdLandscape(act, closeButton, fallbackLandscape, config, media, donate);
+			}
+			else
+			{
+				AdViewBuilder.showVideoAdLandscape(act, closeButton, fallbackLandscape, config, media, donate);
+			}
+			
+		}
+		
+		// PORTRAIT
+		else if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+		{
+			if (AdConfig.pluginVersion.equals("B4A"))
+			{
+				AdViewBuilder.showTextureVideoAdPortrait(act, closeButton, fallbackPortrait, config, media, donate);
+			}
+			else
+			{
+				AdViewBuilder.showVideoAdPortrait(act, closeButton, fallbackPortrait, config, media, donate);
+			}
+			
+		}
+		
+		// undefined orientation
+		else
+		{
+			AdConfig.activity.runOnUiThread(new MediaFallbackRunnable());
+		}
+	}
+	
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+	public static void showVideoAdPortrait(Activity act, Bitmap closeButton, Bitmap fallback, JSONObject config, File media, boolean donate)
+	{
+		Point videoSize = fitLandscapeVideoSize(act, media.getAbsolutePath());
+		
+		if ((overlay != null) && (overlay.getParent() != null))
+		{
+			ViewManager parent = (ViewManager)overlay.getParent();
+			parent.removeView(overlay);
+		}
+		
+		if (AdCache.preloadWebView != null)
+			AdCache.preloadWebView.loadUrl("javascript:pageStart()");
+		
+		RelativeLayout parent42 = new RelativeLayout(act);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		params.addRule(RelativeLayout.CENTER_VERTICAL);
+		parent42.setLayoutParams(params);
+		parent42.setGravity(Gravity.CENTER);
+		parent42.setBackgroundColor(0x6f000000);
+		if (Build.VERSION.SDK_INT < 17)
+		    parent42.setId(generateId());
+		else
+			parent42.setId(View.generateViewId());
+		
+		overlay = parent42;
+		overlay.setOnClickListener(new OverlayClickListener());
+			
+		// new RelativeLayout at the center of overlay
+		RelativeLayout child42 = new RelativeLayout(act);
+		RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		childParams.width = videoSize.x;
+		childParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;		
+		childParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		childParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		child42.setLayoutParams(childParams);
+		child42.setGravity(Gravity.CENTER);
+		if (Build.VERSION.SDK_INT < 17)
+		    child42.setId(generateId());
+		else
+			child42.setId(View.generateViewId());
+		parent42.addView(child42);
+		
+		// video	
+		VideoTextureView videoView = new VideoTextureView(act);
+		if (Build.VERSION.SDK_INT < 17)
+		    videoView.setId(generateId());
+		else
+			videoView.setId(View.generateViewId());
+			
+		RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		videoParams.width = videoSize.x;
+		videoParams.height = videoSize.y;
+		videoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		
+		videoView.setLayoutParams(videoParams);
+		
+		child42.addView(videoView);
+		videoView.setSource(Uri.parse(media.getAbsolutePath()));
+		videoView.setOnPreparedListener(new VideoPreparedListener());
+		
+		// close button
+		Button closeButton42 = new Button(act);
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		closeParams.width = dpToPx(act, 45);
+		closeParams.height = dpToPx(act, 45);
+		closeParams.addRule(RelativeLayout.ALIGN_TOP, videoView.getId());
+		closeParams.addRule(RelativeLayout.ALIGN_RIGHT, videoView.getId());
+		closeButton42.setLayoutParams(closeParams);
+		if (Build.VERSION.SDK_INT >= 16)
+		{
+			BitmapDrawable closeDrawable = new BitmapDrawable(act.getResources(), closeButton);
+            closeButton42.setBackground(closeDrawable);
+		}
+		else
+		{
+			closeButton42.setText("بستن");
+		}
+		closeButton42.setOnClickListener(new CloseButtonListener(donate, config));
+		child42.addView(closeButton42);
+
+		// bitmap
+		ImageView fallbackView = new ImageView(act);
+		if (Build.VERSION.SDK_INT < 17)
+		    fallbackView.setId(generateId());
+		else
+			fallbackView.setId(View.generateViewId());
+				
+		RelativeLayout.LayoutParams paramsPng = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);		
+		paramsPng.width = videoSize.x;
+		paramsPng.height = Math.round(videoSize.x / 2.0f);
+		paramsPng.addRule(RelativeLayout.BELOW, videoView.getId());
+		fallbackView.setLayoutParams(paramsPng);
+		fallbackView.setScaleType(ScaleType.FIT_CENTER);
+		fallbackView.setAdjustViewBounds(true);
+		fallbackView.setImageBitmap(fallback);
+		child42.addView(fallbackView);
+
+		// action button		
+		Button buttonActionUrl = new Button(act);
+		try
+		{
+			buttonActionUrl.setText(config.getString("buttonText"));
+		}
+		catch (Exception e)
+		{
+			buttonActionUrl.setText("کلیک کنید");
+		}
+		
+		RelativeLayout.LayoutParams buttonUrlParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		buttonUrlParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+		buttonUrlParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		buttonUrlParams.bottomMargin = dpToPx(act, 10);
+		
+		buttonUrlParams.addRule(RelativeLayout.ALIGN_BOTTOM, fallbackView.getId());
+		buttonUrlParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		buttonActionUrl.setLayoutParams(buttonUrlParams);
+		
+		child42.addView(buttonActionUrl);
+		
+		try
+		{
+			buttonActionUrl.setBackgroundColor(config.getInt("buttonColor"));
+		}
+		catch (Exception e)
+		{
+			buttonActionUrl.setBackgroundColor(Color.WHITE);
+		}
+		
+		buttonActionUrl.setTypeface(null, Typeface.BOLD);
+		buttonActionUrl.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
+		buttonActionUrl.setOnClickListener(new ActionButtonListener(config));
+		
+		act.addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+	}
+	
+	@TargetApi(13)
+	public static void showBitmapAd(Activity act, Bitmap closeButton, Bitmap bitmap, JSONObject config, boolean donate)
+	{
+		// remove old overlay
+		if ((overlay != null) && (overlay.getParent() != null))
+		{
+			ViewManager parent = (ViewManager)overlay.getParent();
+			parent.removeView(overlay);
+		}
+		
+		if (AdCache.preloadWebView != null)
+			AdCache.preloadWebView.loadUrl("javascript:pageStart()");
+		
+		// screen display dimensions (w x h)
+		WindowManager wm = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
+		Display display = wm.getDefaultDisplay();
+		Point size = new Point();
+		display.getSize(size);
+
+		// use 90% of the screen
+		size.x = Math.round(0.9f * size.x);
+		size.y = Math.round(0.9f * size.y);
+		
+		RelativeLayout parent42 = new RelativeLayout(act);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		params.addRule(RelativeLayout.CENTER_VERTICAL);
+		parent42.setLayoutParams(params);
+		parent42.setGravity(Gravity.CENTER);
+		parent42.setBackgroundColor(0x6f000000);
+
+		if (Build.VERSION.SDK_INT < 17)
+		    parent42.setId(generateId());
+		else
+			parent42.setId(View.generateViewId());
+		
+		overlay = parent42;
+		// on click listener for overlay
+		overlay.setOnClickListener(new OverlayClickListenerImage());
+			
+		// new RelativeLayout at the center of overlay
+		RelativeLayout child42 = new RelativeLayout(act);
+		RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		childParams.width = size.x;
+		childParams.height = size.y;
+		childParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		childParams.addRule(RelativeLayout.CENTER_VERTICAL);		
+		child42.setLayoutParams(childParams);
+		child42.setGravity(Gravity.CENTER);
+
+		if (Build.VERSION.SDK_INT < 17)
+		    child42.setId(generateId());
+		else
+			child42.setId(View.generateViewId());
+		
+		parent42.addView(child42);
+		
+		// image
+		ImageView imageView = new ImageView(act);
+		if (Build.VERSION.SDK_INT < 17)
+		    imageView.setId(generateId());
+		else
+			imageView.setId(View.generateViewId());
+				
+		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);		
+		imageParams.width = size.x;
+		imageParams.height = size.y;
+		imageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		imageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		imageParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		imageView.setLayoutParams(imageParams);
+		imageView.setImageBitmap(bitmap);
+		imageView.setScaleType(ScaleType.CENTER);
+		imageView.setAdjustViewBounds(true);
+		child42.addView(imageView);
+		
+		// close button
+		Button closeButton42 = new Button(act);
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		closeParams.width = dpToPx(act, 45);
+		closeParams.height = dpToPx(act, 45);
+		closeParams.addRule(RelativeLayout.ALIGN_TOP, imageView.getId());
+		closeParams.addRule(RelativeLayout.ALIGN_RIGHT, imageView.getId());
+		closeButton42.setLayoutParams(closeParams);
+		if (Build.VERSION.SDK_INT >= 16)
+		{
+			BitmapDrawable closeDrawable = new BitmapDrawable(act.getResources(), closeButton);
+            closeButton42.setBackground(closeDrawable);
+		}
+		else
+		{
+			closeButton42.setText("بستن");
+		}
+		closeButton42.setOnClickListener(new CloseButtonListenerImage(donate, config));
+		child42.addView(closeButton42);
+		
+		// action button		
+		Button buttonActionUrl = new Button(act);
+		try
+		{
+			buttonActionUrl.setText(config.getString("buttonText"));
+		}
+		catch (Exception e)
+		{
+			buttonActionUrl.setText("کلیک کنید");
+		}
+		RelativeLayout.LayoutParams buttonUrlParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		buttonUrlParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+		buttonUrlParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		
+		buttonUrlParams.addRule(RelativeLayout.ALIGN_BOTTOM, imageView.getId());
+		buttonUrlParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		buttonUrlParams.bottomMargin = dpToPx(act, 10);		
+		buttonActionUrl.setLayoutParams(buttonUrlParams);
+			
+		try
+		{
+			buttonActionUrl.setBackgroundColor(config.getInt("buttonColor"));
+		}
+		catch (Exception e)
+		{
+			buttonActionUrl.setBackgroundColor(Color.WHITE);
+		}
+		
+		buttonActionUrl.setTypeface(null, Typeface.BOLD);
+		buttonActionUrl.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
+		child42.addView(buttonActionUrl);
+		
+		buttonActionUrl.setOnClickListener(new ActionButtonListenerImage(config));
+		
+		act.addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+	}
+	
+	@TargetApi(13)
+	public static void showWebViewAd(Activity act, WebView webView, Bitmap closeButton, JSONObject config, boolean donate)
+	{
+		// remove old overlay
+		if ((overlay != null) && (overlay.getParent() != null))
+		{
+			ViewManager parent = (ViewManager)overlay.getParent();
+			parent.removeView(overlay);
+		}
+		
+		if (AdCache.preloadWebView != null)
+			AdCache.preloadWebView.loadUrl("javascript:pageStart()");
+		
+		// screen display dimensions (w x h)
+		WindowManager wm = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
+		Display display = wm.getDefaultDisplay();
+		Point size = new Point();
+		display.getSize(size);
+
+		// use 90% of the screen
+		size.x = Math.round(0.9f * size.x);
+		size.y = Math.round(0.9f * size.y);
+		
+		RelativeLayout parent42 = new RelativeLayout(act);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		params.addRule(RelativeLayout.CENTER_VERTICAL);
+		parent42.setLayoutParams(params);
+		parent42.setGravity(Gravity.CENTER);
+		parent42.setBackgroundColor(0x6f000000);
+		if (Build.VERSION.SDK_INT < 17)
+		    parent42.setId(generateId());
+		else
+			parent42.setId(View.generateViewId());
+		
+		overlay = parent42;
+		// on click listener for overlay
+		overlay.setOnClickListener(new OverlayClickListenerWeb());
+			
+		// new RelativeLayout at the center of overlay
+		RelativeLayout child42 = new RelativeLayout(act);
+		RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		childParams.width = size.x;
+		childParams.height = size.y;
+		childParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		childParams.addRule(RelativeLayout.CENTER_VERTICAL);		
+		child42.setLayoutParams(childParams);
+		child42.setGravity(Gravity.CENTER);
+
+		if (Build.VERSION.SDK_INT < 17)
+		    child42.setId(generateId());
+		else
+			child42.setId(View.generateViewId());
+		
+		parent42.addView(child42);
+		
+		if (Build.VERSION.SDK_INT < 17)
+			webView.setId(generateId());
+		else
+			webView.setId(View.generateViewId());
+		
+		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);		
+		imageParams.width = size.x;
+		imageParams.height = size.y;
+		imageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		imageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		imageParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		webView.setLayoutParams(imageParams);
+		
+		if (webView != null && webView.getParent() != null)
+			((ViewManager)webView.getParent()).removeView(webView);
+		
+		child42.addView(webView);
+		webView.loadUrl("javascript:pageStart()");
+		
+		// close button
+		Button closeButton42 = new Button(act);
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		closeParams.width = dpToPx(act, 45);
+		closeParams.height = dpToPx(act, 45);
+		closeParams.addRule(RelativeLayout.ALIGN_TOP, webView.getId());
+		closeParams.addRule(RelativeLayout.ALIGN_RIGHT, webView.getId());
+		closeButton42.setLayoutParams(closeParams);
+		if (Build.VERSION.SDK_INT >= 16)
+		{
+			BitmapDrawable closeDrawable = new BitmapDrawable(act.getResources(), closeButton);
+            closeButton42.setBackground(closeDrawable);
+		}
+		else
+		{
+			closeButton42.setText("بستن");
+		}
+		closeButton42.setOnClickListener(new CloseButtonListenerWeb(donate, config));
+		child42.addView(closeButton42);
+		
+		act.addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+	}
+	
+	@TargetApi(11)
+	public static void showMessageDialog(JSONObject config)
+	{
+		AlertDialog reportResult = new AlertDialog.Builder(AdConfig.activity, AlertDialog.THEME_HOLO_LIGHT).create();
+
+		try
+		{
+			reportResult.setMessage(config.getString("message"));
+		}
+		catch (JSONException e)
+		{
+		}
+		reportResult.setButton(DialogInterface.BUTTON_POSITIVE, "باشه", new MessageDialogOkListener());
+		
+		reportResult.setCanceledOnTouchOutside(false);
+		reportResult.show();
+	}
+	
+	@TargetApi(13)
+	static Point fitLandscapeVideoSize(Activity act, String path)
+	{
+		WindowManager wm = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
+		Display display = wm.getDefaultDisplay();
+		Point size = new Point();
+		display.getSize(size);
+		// use 95% of the screen
+		size.x = Math.round(0.95f * size.x);
+		size.y = Math.round(0.95f * size.y);
+		
+		// screen aspect (height/width)
+		float screenXY = size.y / size.x;
+		
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+	    retriever.setDataSource(act, Uri.parse(path));
+	    String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+	    String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+	    float videoXY = Float.parseFloat(height) / Float.parseFloat(width);
+	    
+		int targetWidth = Math.min(size.x, Math.round(size.y / (videoXY + 0.5f))); //50% extra
+		int targetHeight = Math.round(targetWidth * videoXY);
+	    
+	    Point target = new Point(targetWidth, targetHeight);
+	    return target;
+	}
+	
+	// Shows the landscape or portrait bitmap for the current orientation
+	public static void showVideoAdLandscape(Activity act, Bitmap closeButton, Bitmap fallbackLandscape, Bitmap fallbackPortrait, JSONObject config, File media, boolean donate)
+	{
+		// LANDSCAPE
+		if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+		{
+			AdViewBuilder.showBitmapAd(act, closeButton, fallbackLandscape, config, donate);
+		}
+		
+		// PORTRAIT
+		else if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+		{
+			AdViewBuilder.showBitmapAd(act, closeButton, fallbackPortrait, config, donate);
+		}
+		
+		// undefined orientation
+		else
+		{
+			AdConfig.activity.runOnUiThread(new LandscapeFallbackRunnable());
+		}
+	}
+	
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+	public static void showVideoAdLandscape(Activity act, Bitmap closeButton, Bitmap fallback, JSONObject config, File media, boolean donate)
+	{
+		String path = media.getAbsolutePath();
+		Point videoSize = fitPortraitVideoSize(act, path);
+		
+		if ((overlay != null) && (overlay.getParent() != null))
+		{
+			ViewManager parent = (ViewManager)overlay.getParent();
+			parent.removeView(overlay);
+		}
+		
+		if (AdCache.preloadWebView != null)
+			AdCache.preloadWebView.loadUrl("javascript:pageStart()");
+		
+		RelativeLayout parent42 = new RelativeLayout(act);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		params.addRule(RelativeLayout.CENTER_VERTICAL);
+		parent42.setLayoutParams(params);
+		parent42.setGravity(Gravity.CENTER);
+		parent42.setBackgroundColor(0x6f000000);
+		if (Build.VERSION.SDK_INT < 17)
+		    parent42.setId(generateId());
+		else
+			parent42.setId(View.generateViewId());
+		
+		overlay = parent42;
+		overlay.setOnClickListener(new OverlayClickListenerVideoLandscape());
+			
+		// new RelativeLayout at the center of overlay
+		RelativeLayout child42 = new RelativeLayout(act);
+		RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		childParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+		childParams.height = videoSize.y;		
+		childParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		childParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		child42.setLayoutParams(childParams);
+		child42.setGravity(Gravity.CENTER);
+		if (Build.VERSION.SDK_INT < 17)
+		    child42.setId(generateId());
+		else
+			child42.setId(View.generateViewId());
+		parent42.addView(child42);
+		
+		VideoTextureView videoView = new VideoTextureView(act);
+		if (Build.VERSION.SDK_INT < 17)
+		    videoView.setId(generateId());
+		else
+			videoView.setId(View.generateViewId());
+					
+		RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		videoParams.width = videoSize.x;
+		videoParams.height = videoSize.y;
+		videoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+
+		videoView.setLayoutParams(videoParams);
+		
+		child42.addView(videoView);
+		videoView.setSource(Uri.parse(path));
+		videoView.setOnPreparedListener(new VideoPreparedListenerLandscape());
+		
+		// close button
+		Button closeButton42 = new Button(act);
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		closeParams.width = dpToPx(act, 45);
+		closeParams.height = dpToPx(act, 45);
+		closeParams.addRule(RelativeLayout.ALIGN_TOP, videoView.getId());
+		closeParams.addRule(RelativeLayout.ALIGN_RIGHT, videoView.getId());
+		closeButton42.setLayoutParams(closeParams);
+		if (Build.VERSION.SDK_INT >= 16)
+		{
+			BitmapDrawable closeDrawable = new BitmapDrawable(act.getResources(), closeButton);
+            closeButton42.setBackground(closeDrawable);
+		}
+		else
+		{
+			closeButton42.setText("بستن");
+		}
+		closeButton42.setOnClickListener(new CloseButtonListenerVideoLandscape(donate, config));
+		child42.addView(closeButton42);
+
+		// bitmap
+		ImageView fallbackView = new ImageView(act);
+		if (Build.VERSION.SDK_INT < 17)
+		    fallbackView.setId(generateId());
+		else
+			fallbackView.setId(View.generateViewId());
+				
+		RelativeLayout.LayoutParams paramsPng = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);		
+		paramsPng.width = Math.round(videoSize.y / 2.0f);
+		paramsPng.height = videoSize.y;
+		paramsPng.addRule(RelativeLayout.LEFT_OF, videoView.getId());
+		fallbackView.setLayoutParams(paramsPng);
+		fallbackView.setScaleType(ScaleType.CENTER);
+		fallbackView.setAdjustViewBounds(true);
+		fallbackView.setImageBitmap(fallback);
+		child42.addView(fallbackView);
+
+		// action button	
+		Button buttonActionUrl = new Button(act);
+		
+		try
+		{
+			buttonActionUrl.setText(config.getString("buttonText"));
+		}
+		catch (Exception e)
+		{
+			buttonActionUrl.setText("کلیک کنید");
+		}
+		
+		RelativeLayout.LayoutParams buttonUrlParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		buttonUrlParams.width = Math.round(videoSize.y / 2.0f);
+		buttonUrlParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		
+		buttonUrlParams.addRule(RelativeLayout.ALIGN_BOTTOM, fallbackView.getId());
+		buttonUrlParams.addRule(RelativeLayout.ALIGN_LEFT, fallbackView.getId());
+		buttonActionUrl.setLayoutParams(buttonUrlParams);
+		try
+		{
+			buttonActionUrl.setBackgroundColor(config.getInt("buttonColor"));
+		}
+		catch (Exception e)
+		{
+			buttonActionUrl.setBackgroundColor(Color.WHITE);
+		}
+		buttonActionUrl.setTypeface(null, Typeface.BOLD);
+		buttonActionUrl.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
+		buttonActionUrl.setOnClickListener(new ActionButtonListenerVideoLandscape(config));
+		child42.addView(buttonActionUrl);
+		
+		act.addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+	}
+	
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+	public static void showTextureVideoAdPortrait(Activity act, Bitmap closeButton, Bitmap fallback, JSONObject config, File media, boolean donate)
+	{
+		Point videoSize = fitLandscapeVideoSize(act, media.getAbsolutePath());
+		
+		if ((overlay != null) && (overlay.getParent() != null))
+		{
+			ViewManager parent = (ViewManager)overlay.getParent();
+			parent.removeView(overlay);
+		}
+		
+		if (AdCache.preloadWebView != null)
+			AdCache.preloadWebView.loadUrl("javascript:pageStart()");
+		
+		RelativeLayout parent42 = new RelativeLayout(act);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		params.addRule(RelativeLayout.CENTER_VERTICAL);
+		parent42.setLayoutParams(params);
+		parent42.setGravity(Gravity.CENTER);
+		parent42.setBackgroundColor(0x6f000000);
+		if (Build.VERSION.SDK_INT < 17)
+		    parent42.setId(generateId());
+		else
+			parent42.setId(View.generateViewId());
+		
+		overlay = parent42;
+		overlay.setOnClickListener(new OverlayClickListenerTexture());
+			
+		// new RelativeLayout at the center of overlay
+		RelativeLayout child42 = new RelativeLayout(act);
+		RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		childParams.width = videoSize.x;
+		childParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;		
+		childParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		childParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		child42.setLayoutParams(childParams);
+		child42.setGravity(Gravity.CENTER);
+		if (Build.VERSION.SDK_INT < 17)
+		    child42.setId(generateId());
+		else
+			child42.setId(View.generateViewId());
+		parent42.addView(child42);
+		
+		TextureVideoAdView videoView = new TextureVideoAdView(act);
+		if (Build.VERSION.SDK_INT < 17)
+		    videoView.setId(generateId());
+		else
+			videoView.setId(View.generateViewId());
+			
+		RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		videoParams.width = videoSize.x;
+		videoParams.height = videoSize.y;
+		videoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		
+		videoView.setLayoutParams(videoParams);
+		
+		child42.addView(videoView);
+
+		String path = media.getAbsolutePath();
+		videoView.setVideoSize(videoSize.x, videoSize.y);
+		videoView.setVideoURI(Uri.parse(path));
+		videoView.setOnPreparedListener(new TextureVideoPreparedListener());
+		
+		// close button
+		Button closeButton42 = new Button(act);
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		closeParams.width = dpToPx(act, 45);
+		closeParams.height = dpToPx(act, 45);
+		closeParams.addRule(RelativeLayout.ALIGN_TOP, videoView.getId());
+		closeParams.addRule(RelativeLayout.ALIGN_RIGHT, videoView.getId());
+		closeButton42.setLayoutParams(closeParams);
+		if (Build.VERSION.SDK_INT >= 16)
+		{
+			BitmapDrawable closeDrawable = new BitmapDrawable(act.getResources(), closeButton);
+            closeButton42.setBackground(closeDrawable);
+		}
+		else
+		{
+			closeButton42.setText("بستن");
+		}
+		closeButton42.setOnClickListener(new CloseButtonListenerTexture(donate, config));
+		child42.addView(closeButton42);
+
+		// bitmap
+		ImageView fallbackView = new ImageView(act);
+		if (Build.VERSION.SDK_INT < 17)
+		    fallbackView.setId(generateId());
+		else
+			fallbackView.setId(View.generateViewId());
+				
+		RelativeLayout.LayoutParams paramsPng = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);		
+		paramsPng.width = videoSize.x;
+		paramsPng.height = Math.round(videoSize.x / 2.0f);
+		paramsPng.addRule(RelativeLayout.BELOW, videoView.getId());
+		fallbackView.setLayoutParams(paramsPng);
+		fallbackView.setScaleType(ScaleType.FIT_CENTER);
+		fallbackView.setAdjustViewBounds(true);
+		fallbackView.setImageBitmap(fallback);
+		child42.addView(fallbackView);
+
+		// action button		
+		Button buttonActionUrl = new Button(act);
+		try
+		{
+			buttonActionUrl.setText(config.getString("buttonText"));
+		}
+		catch (Exception e)
+		{
+			buttonActionUrl.setText("کلیک کنید");
+		}
+		
+		RelativeLayout.LayoutParams buttonUrlParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		buttonUrlParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+		buttonUrlParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		buttonUrlParams.bottomMargin = dpToPx(act, 10);
+		
+		buttonUrlParams.addRule(RelativeLayout.ALIGN_BOTTOM, fallbackView.getId());
+		buttonUrlParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		buttonActionUrl.setLayoutParams(buttonUrlParams);
+		
+		child42.addView(buttonActionUrl);
+		
+		try
+		{
+			buttonActionUrl.setBackgroundColor(config.getInt("buttonColor"));
+		}
+		catch (Exception e)
+		{
+			buttonActionUrl.setBackgroundColor(Color.WHITE);
+		}
+		
+		buttonActionUrl.setTypeface(null, Typeface.BOLD);
+		buttonActionUrl.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
+		buttonActionUrl.setOnClickListener(new ActionButtonListenerTexture(config));
+		
+		act.addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+	}
+	
+	@TargetApi(14)
+	public static void showTextureVideoAdLandscape(Activity act, Bitmap closeButton, Bitmap fallback, JSONObject config, File media, boolean donate)
+	{
+		String path = media.getAbsolutePath();
+		Point videoSize = fitPortraitVideoSize(act, path);
+		
+		if ((overlay != null) && (overlay.getParent() != null))
+		{
+			ViewManager parent = (ViewManager)overlay.getParent();
+			parent.removeView(overlay);
+		}
+		
+		if (AdCache.preloadWebView != null)
+			AdCache.preloadWebView.loadUrl("javascript:pageStart()");
+		
+		RelativeLayout parent42 = new RelativeLayout(act);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		params.addRule(RelativeLayout.CENTER_VERTICAL);
+		parent42.setLayoutParams(params);
+		parent42.setGravity(Gravity.CENTER);
+		parent42.setBackgroundColor(0x6f000000);
+		if (Build.VERSION.SDK_INT < 17)
+		    parent42.setId(generateId());
+		else
+			parent42.setId(View.generateViewId());
+		
+		overlay = parent42;
+		overlay.setOnClickListener(new OverlayClickListenerTextureLandscape());
+			
+		// new RelativeLayout at the center of overlay
+		RelativeLayout child42 = new RelativeLayout(act);
+		RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		childParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+		childParams.height = videoSize.y;		
+		childParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		childParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		child42.setLayoutParams(childParams);
+		child42.setGravity(Gravity.CENTER);
+		if (Build.VERSION.SDK_INT < 17)
+		    child42.setId(generateId());
+		else
+			child42.setId(View.generateViewId());
+		parent42.addView(child42);
+		
+		TextureVideoAdView videoView = new TextureVideoAdView(act);
+		if (Build.VERSION.SDK_INT < 17)
+		    videoView.setId(generateId());
+		else
+			videoView.setId(View.generateViewId());
+					
+		RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		videoParams.width = videoSize.x;
+		videoParams.height = videoSize.y;
+		videoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+
+		videoView.setLayoutParams(videoParams);
+		
+		child42.addView(videoView);
+		videoView.setVideoSize(videoSize.x, videoSize.y);
+		videoView.setVideoURI(Uri.parse(path));
+		videoView.setOnPreparedListener(new TextureVideoPreparedListenerLandscape());
+		
+		// close button
+		Button closeButton42 = new Button(act);
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		closeParams.width = dpToPx(act, 45);
+		closeParams.height = dpToPx(act, 45);
+		closeParams.addRule(RelativeLayout.ALIGN_TOP, videoView.getId());
+		closeParams.addRule(RelativeLayout.ALIGN_RIGHT, videoView.getId());
+		closeButton42.setLayoutParams(closeParams);
+		if (Build.VERSION.SDK_INT >= 16)
+		{
+			BitmapDrawable closeDrawable = new BitmapDrawable(act.getResources(), closeButton);
+            closeButton42.setBackground(closeDrawable);
+		}
+		else
+		{
+			closeButton42.setText("بستن");
+		}
+		closeButton42.setOnClickListener(new CloseButtonListenerTextureLandscape(donate, config));
+		child42.addView(closeButton42);
+
+		// bitmap
+		ImageView fallbackView = new ImageView(act);
+		if (Build.VERSION.SDK_INT < 17)
+		    fallbackView.setId(generateId());
+		else
+			fallbackView.setId(View.generateViewId());
+				
+		RelativeLayout.LayoutParams paramsPng = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);		
+		paramsPng.width = Math.round(videoSize.y / 2.0f);
+		paramsPng.height = videoSize.y;
+		paramsPng.addRule(RelativeLayout.LEFT_OF, videoView.getId());
+		fallbackView.setLayoutParams(paramsPng);
+		fallbackView.setScaleType(ScaleType.CENTER);
+		fallbackView.setAdjustViewBounds(true);
+		fallbackView.setImageBitmap(fallback);
+		child42.addView(fallbackView);
+
+		// action button	
+		Button buttonActionUrl = new Button(act);
+		
+		try
+		{
+			buttonActionUrl.setText(config.getString("buttonText"));
+		}
+		catch (Exception e)
+		{
+			buttonActionUrl.setText("کلیک کنید");
+		}
+		
+		RelativeLayout.LayoutParams buttonUrlParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		buttonUrlParams.width = Math.round(videoSize.y / 2.0f);
+		buttonUrlParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		
+		buttonUrlParams.addRule(RelativeLayout.ALIGN_BOTTOM, fallbackView.getId());
+		buttonUrlParams.addRule(RelativeLayout.ALIGN_LEFT, fallbackView.getId());
+		buttonActionUrl.setLayoutParams(buttonUrlParams);
+		try
+		{
+			buttonActionUrl.setBackgroundColor(config.getInt("buttonColor"));
+		}
+		catch (Exception e)
+		{
+			buttonActionUrl.setBackgroundColor(Color.WHITE);
+		}
+		buttonActionUrl.setTypeface(null, Typeface.BOLD);
+		buttonActionUrl.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
+		buttonActionUrl.setOnClickListener(new ActionButtonListenerTextureLandscape(config));
+		child42.addView(buttonActionUrl);
+		
+		act.addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+	}
+	
+}

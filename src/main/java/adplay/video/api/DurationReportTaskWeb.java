@@ -1,0 +1,22 @@
+package adplay.video.api;
+
+import android.os.AsyncTask;
+
+import org.json.JSONException;
+
+class DurationReportTaskWeb extends AsyncTask {
+    final CloseButtonListenerWeb listener;
+
+    DurationReportTaskWeb(CloseButtonListenerWeb listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        try {
+            this.listener.data.put("duration", AdViewBuilder.dismissCount);
+        } catch (JSONException e) {}
+        RemoteApi.postRegistration(this.listener.data);
+        return null;
+    }
+}

@@ -1,0 +1,13 @@
+package adplay.video.api;
+
+/**
+ * Reports that the ad failed
+ */
+
+final class MediaFallbackRunnable implements Runnable {
+
+    @Override
+    public void run() {
+        AdPlay.notifyAdFailed();
+    }
+}

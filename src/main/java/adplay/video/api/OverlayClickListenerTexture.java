@@ -1,0 +1,10 @@
+package adplay.video.api;
+
+import android.view.View;
+
+final class OverlayClickListenerTexture implements View.OnClickListener {
+    @Override
+    public void onClick(View v) {
+        // Do nothing
+    }
+}

@@ -1,0 +1,24 @@
+package adplay.video.api;
+
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+
+class TextureVideoPreparedTask extends AsyncTask<MediaPlayer, Integer, Integer> {
+    final TextureVideoPreparedListener listener;
+
+    TextureVideoPreparedTask(TextureVideoPreparedListener listener) {
+        this.listener = listener;
+    }
+
+    protected Integer doInBackground(MediaPlayer... video) {
+
+        try {
+            while (null != AdViewBuilder.overlay && null != video[0] && video[0].getCurrentPosition() <= video[0].getDuration()) {
+                video[0].getCurrentPosition();
+                Thread.sleep(250);
+            }
+        } catch(Exception e){}
+
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package ir.tapsell.tapsellvideosdk.services.tokenhelper;
+
+public interface SecureInfoCallback {
+    void success();
+
+    void failed();
+
+}

@@ -1,0 +1,60 @@
+package ir.tapsell.tapsellvideosdk.utils.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public class SuggestionWebViewClient extends WebViewClient {
+    private Activity activity;
+
+    public SuggestionWebViewClient(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        try {
+            if (url.contains("TapsellSuggestionIsDone")) {
+                activity.finish();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+        try {
+            if (url.contains("itsintenthere")) {
+                url = url.replace("itsintenthere", "");
+
+                String packageName = url.substring(url.indexOf("packagenametoopen") + "packagenametoopen".length());
+                String pcm = url.substring(0, url.indexOf("packagenametoopen"));
+
+                String actionName = pcm.substring(pcm.indexOf("actiontypetoopen") + "actiontypetoopen".length());
+                String uri = pcm.substring(0, pcm.indexOf("actiontypetoopen"));
+
+                if (packageName != null && packageName.length() != 0) {
+                    Intent intent = new Intent(actionName);
+                    intent.setData(Uri.parse(uri));
+                    intent.setPackage(packageName);
+                    activity.startActivityForResult(intent, 29);
+                } else {
+                    Intent intent = new Intent(actionName, Uri.parse(uri));
+                    activity.startActivityForResult(intent, 29);
+                }
+            } else {
+                view.loadUrl(url);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+}
