@@ -262,14 +262,14 @@ public class AdCache {
 				File exitBanner	=	null;
 				try
 				{
-					if(!(!token.has("contentUrlVideo") || !ContentFileManager.isDownloaded(token.getString("contentNameVideo"))))
-						video=ContentFileManager.findFileContaining(token.getString("contentNameVideo"), ctx);
-					if(!(!token.has("contentUrlBannerPortrait") || !ContentFileManager.isDownloaded(token.getString("contentNameBannerPortrait"))))
-						bannerPortrait = ContentFileManager.findFileContaining(token.getString("contentNameBannerPortrait"), ctx);
-					if(!(!token.has("contentUrlBannerLandscape") || !ContentFileManager.isDownloaded(token.getString("contentNameBannerLandscape"))))
-						bannerLandscape=ContentFileManager.findFileContaining(token.getString("contentNameBannerLandscape"), ctx);
-					if(!(!token.has("contentUrlExit") || !ContentFileManager.isDownloaded(token.getString("contentNameExit"))))
-						exitBanner=ContentFileManager.findFileContaining(token.getString("contentNameExit"), ctx);
+					if(!(!token.has("contentUrlVideo") || !CacheFiles.isDownloaded(token.getString("contentNameVideo"))))
+						video=CacheFiles.findFileContaining(token.getString("contentNameVideo"), ctx);
+					if(!(!token.has("contentUrlBannerPortrait") || !CacheFiles.isDownloaded(token.getString("contentNameBannerPortrait"))))
+						bannerPortrait = CacheFiles.findFileContaining(token.getString("contentNameBannerPortrait"), ctx);
+					if(!(!token.has("contentUrlBannerLandscape") || !CacheFiles.isDownloaded(token.getString("contentNameBannerLandscape"))))
+						bannerLandscape=CacheFiles.findFileContaining(token.getString("contentNameBannerLandscape"), ctx);
+					if(!(!token.has("contentUrlExit") || !CacheFiles.isDownloaded(token.getString("contentNameExit"))))
+						exitBanner=CacheFiles.findFileContaining(token.getString("contentNameExit"), ctx);
 					if((!token.has("endcardUrl") || (token.getString("endcardUrl").equals(defaultEndcardUrl)) || token.getString("endcardUrl").equals(altEndcardUrl)))
 					;
 					else
@@ -296,7 +296,7 @@ public class AdCache {
 					}
 					else if(token.getString("contentType").equals("imageBanner"))
 					{
-						AdViewBuilder.showMediaAdLandscape(AdPlay.activity, BitmapFactory.decodeFile(exitBanner.getAbsolutePath()), BitmapFactory.decodeFile(bannerLandscape.getAbsolutePath()), BitmapFactory.decodeFile(bannerPortrait.getAbsolutePath()),token,video,Rewarded);					
+						AdViewBuilder.showVideoAdLandscape(AdPlay.activity, BitmapFactory.decodeFile(exitBanner.getAbsolutePath()), BitmapFactory.decodeFile(bannerLandscape.getAbsolutePath()), BitmapFactory.decodeFile(bannerPortrait.getAbsolutePath()),token,video,Rewarded);					
 
 					}
 					else if(token.getString("contentType").equals("video"))
@@ -310,7 +310,7 @@ public class AdCache {
 					else if(token.getString("contentType").equals("web"))
 					{
 						Intent launchActivity = new Intent(ctx,adPlayActivity.class);									
-						launchActivity.putExtra("type","video");
+						launchActivity.putExtra("type","web");
 						launchActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);				
 						launchActivity.putExtra("json",token.toString());
 						ctx.startActivity(launchActivity);
@@ -381,10 +381,10 @@ public class AdCache {
 		try
 		{	
 			boolean ready=false;
-			if(token.has("contentUrlVideo")?ContentFileManager.isDownloaded(token.getString("contentNameVideo")):true)
-			if(token.has("contentUrlBannerPortrait")?ContentFileManager.isDownloaded(token.getString("contentNameBannerPortrait")):true)
-			if(token.has("contentUrlBannerLandscape")?ContentFileManager.isDownloaded(token.getString("contentNameBannerLandscape")):true)
-			if(token.has("contentUrlExit")?ContentFileManager.isDownloaded(token.getString("contentNameExit")):true)
+			if(token.has("contentUrlVideo")?CacheFiles.isDownloaded(token.getString("contentNameVideo")):true)
+			if(token.has("contentUrlBannerPortrait")?CacheFiles.isDownloaded(token.getString("contentNameBannerPortrait")):true)
+			if(token.has("contentUrlBannerLandscape")?CacheFiles.isDownloaded(token.getString("contentNameBannerLandscape")):true)
+			if(token.has("contentUrlExit")?CacheFiles.isDownloaded(token.getString("contentNameExit")):true)
 			if(token.has("endcardUrl")?( token.getString("endcardUrl").equals(defaultEndcardUrl) || token.getString("endcardUrl").equals(altEndcardUrl)):true)
 			
 			ready=true;
@@ -714,15 +714,15 @@ public class AdCache {
 					try
 					{
 						if(token.has("contentUrlVideo"))
-							ContentFileManager.downloadFile(ctx, token.getString("contentUrlVideo"), token.getString("contentNameVideo"), token.getBoolean("forceDownload"));
+							CacheFiles.downloadFile(ctx, token.getString("contentUrlVideo"), token.getString("contentNameVideo"), token.getBoolean("forceDownload"));
 						if(token.has("contentUrlBannerPortrait"))
-							ContentFileManager.downloadFile(ctx, token.getString("contentUrlBannerPortrait"), token.getString("contentNameBannerPortrait"), true);
+							CacheFiles.downloadFile(ctx, token.getString("contentUrlBannerPortrait"), token.getString("contentNameBannerPortrait"), true);
 						if(token.has("contentUrlBannerLandscape"))
-							ContentFileManager.downloadFile(ctx, token.getString("contentUrlBannerLandscape"), token.getString("contentNameBannerLandscape"), true);
+							CacheFiles.downloadFile(ctx, token.getString("contentUrlBannerLandscape"), token.getString("contentNameBannerLandscape"), true);
 						if(token.has("contentUrlExit"))
-							ContentFileManager.downloadFile(ctx, token.getString("contentUrlExit"), token.getString("contentNameExit"), true);
+							CacheFiles.downloadFile(ctx, token.getString("contentUrlExit"), token.getString("contentNameExit"), true);
 						if(token.has("contentUrlApp"))
-							ContentFileManager.downloadFile(ctx, token.getString("contentUrlApp"), token.getString("contentNameApp"), token.getBoolean("forceDownload"));		
+							CacheFiles.downloadFile(ctx, token.getString("contentUrlApp"), token.getString("contentNameApp"), token.getBoolean("forceDownload"));		
 
 						openAdByType(ctx, token);
 					}   

@@ -109,7 +109,7 @@ public class AdViewBuilder
 		{
 			if (config.has("defaultOperatorName"))
 			{
-				TelephonyManager tm = (TelephonyManager)AdConfig.application.getSystemService(Context.TELEPHONY_SERVICE);
+				TelephonyManager tm = (TelephonyManager)AdPlay.application.getSystemService(Context.TELEPHONY_SERVICE);
 				if (!config.getString("defaultOperatorName").equals(tm.getSimOperatorName()))
 				{
 					showMessageDialog(config);
@@ -123,7 +123,7 @@ public class AdViewBuilder
 		{
 			if (config.has("defaultImsi"))
 			{
-				TelephonyManager tm = (TelephonyManager)AdConfig.application.getSystemService(Context.TELEPHONY_SERVICE);
+				TelephonyManager tm = (TelephonyManager)AdPlay.application.getSystemService(Context.TELEPHONY_SERVICE);
 				if (!config.getString("defaultImsi").equals(tm.getSubscriberId()))
 				{
 					showMessageDialog(config);
@@ -179,12 +179,12 @@ public class AdViewBuilder
 		
 		if (chooser)
 		{
-			AdConfig.listener.onActionComplete();
+			AdPlay.listener.onActionComplete();
 			context.startActivity(Intent.createChooser(actionIntent, "باز کردن  با ..."));
 		}
 		else
 		{
-			AdConfig.listener.onActionComplete();
+			AdPlay.listener.onActionComplete();
 			context.startActivity(actionIntent);
 		}
 	}
@@ -206,7 +206,7 @@ public class AdViewBuilder
 		// undefined orientation
 		else
 		{
-			AdConfig.activity.runOnUiThread(new WebFallbackRunnable());
+			AdPlay.activity.runOnUiThread(new WebFallbackRunnable());
 		}
 	}
 	
@@ -216,7 +216,7 @@ public class AdViewBuilder
 		// LANDSCAPE
 		if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
-			if (AdConfig.pluginVersion.equals("B4A"))
+			if (AdPlay.pluginVersion.equals("B4A"))
 			{
 				AdViewBuilder.showTextureVideoAdLandscape(act, closeButton, fallbackLandscape, config, media, donate);
 			}
@@ -230,7 +230,7 @@ public class AdViewBuilder
 		// PORTRAIT
 		else if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
-			if (AdConfig.pluginVersion.equals("B4A"))
+			if (AdPlay.pluginVersion.equals("B4A"))
 			{
 				AdViewBuilder.showTextureVideoAdPortrait(act, closeButton, fallbackPortrait, config, media, donate);
 			}
@@ -244,7 +244,7 @@ public class AdViewBuilder
 		// undefined orientation
 		else
 		{
-			AdConfig.activity.runOnUiThread(new MediaFallbackRunnable());
+			AdPlay.activity.runOnUiThread(new MediaFallbackRunnable());
 		}
 	}
 	
@@ -625,7 +625,7 @@ public class AdViewBuilder
 	@TargetApi(11)
 	public static void showMessageDialog(JSONObject config)
 	{
-		AlertDialog reportResult = new AlertDialog.Builder(AdConfig.activity, AlertDialog.THEME_HOLO_LIGHT).create();
+		AlertDialog reportResult = new AlertDialog.Builder(AdPlay.activity, AlertDialog.THEME_HOLO_LIGHT).create();
 
 		try
 		{
@@ -634,7 +634,7 @@ public class AdViewBuilder
 		catch (JSONException e)
 		{
 		}
-		reportResult.setButton(DialogInterface.BUTTON_POSITIVE, "باشه", new MessageDialogOkListener());
+		reportResult.setButton(DialogInterface.BUTTON_POSITIVE, "باشه", new DialogOkListener());
 		
 		reportResult.setCanceledOnTouchOutside(false);
 		reportResult.show();
@@ -685,7 +685,7 @@ public class AdViewBuilder
 		// undefined orientation
 		else
 		{
-			AdConfig.activity.runOnUiThread(new LandscapeFallbackRunnable());
+			AdPlay.activity.runOnUiThread(new LandscapeFallbackRunnable());
 		}
 	}
 	

@@ -30,7 +30,7 @@ final class BannerNotificationTask extends AsyncTask<Void, Void, Bitmap> {
             bmp = BitmapFactory.decodeFile(CacheFiles.findFileContaining(data.getString("contentNameBannerPortrait"), context).getAbsolutePath());
             if (bmp != null) {
                 RemoteApi.postSecure(data);
-                AdPlayStore.removeToken(context, data);
+                AdCache.removeToken(context, data);
             }
         } catch (Exception e) {
             bmp = null;

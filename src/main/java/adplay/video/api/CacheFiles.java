@@ -38,7 +38,7 @@ public class CacheFiles {
         if (s == null || s.length() < 2) return true;
         if (fileNames == null) {
             fileNames = new ArrayList<>();
-            File[] files = listDownloadedFiles(AdConfig.application);
+            File[] files = listDownloadedFiles(AdPlay.application);
             if (files != null) {
                 for (int i = 0; i < files.length; i++) {
                     fileNames.add(files[i].getName());
@@ -104,7 +104,7 @@ public class CacheFiles {
                 is = new BufferedInputStream(httpConn.getInputStream());
                 outie = new RandomAccessFile(outputFile, "rw");
                 outie.seek(resumeRange);
-                if (AdConfig.sessionId.length() < 3 && !force && NetworkUtil.isOffline(c)) {
+                if (AdPlay.sessionId.length() < 3 && !force && !ConnectionChecker.isNetworkAvailable(c)) {
                     return null;
                 }
                 byte buffer[] = new byte[4096];
@@ -147,18 +147,18 @@ public class CacheFiles {
     public static File downloadFile(Context c, String link, String fileName, boolean force) {
         if (fileNames == null) {
             fileNames = new ArrayList<>();
-            File[] files = listDownloadedFiles(AdConfig.application);
+            File[] files = listDownloadedFiles(AdPlay.application);
             if (files != null) {
                 for (int i = 0; i < files.length; i++) {
                     fileNames.add(files[i].getName());
                 }
             }
         }
-        if (AdConfig.inProgress || link == null || link.length() < 5 || fileName == null || fileName.length() < 2)
+        if (AdPlay.inProgress || link == null || link.length() < 5 || fileName == null || fileName.length() < 2)
             return null;
-        AdConfig.inProgress = true;
+        AdPlay.inProgress = true;
         File f = downloadInternal(c, link, fileName, force);
-        AdConfig.inProgress = false;
+        AdPlay.inProgress = false;
         if (f != null)
             fileNames.add(f.getName());
         return f;

@@ -30,18 +30,18 @@ public class DownloadHelper {
     static RelativeLayout overlayLayout = null;
 
     static int dpToPx(int dp) {
-        float density = AdConfig.application.getResources().getDisplayMetrics().density;
+        float density = AdPlay.application.getResources().getDisplayMetrics().density;
         return (int) ((float) dp * density + 0.5f);
     }
 
     public static File downloadFile(Context c, String link, String fileName, boolean force) {
-        if (AdConfig.initialized || link == null || link.length() < 5 || fileName == null || fileName.length() < 2)
+        if (AdPlay.initialized || link == null || link.length() < 5 || fileName == null || fileName.length() < 2)
             return null;
-        AdConfig.initialized = true;
+        AdPlay.initialized = true;
         File f = downloadInternal(c, link, fileName, force);
-        AdConfig.initialized = false;
-        if (AdConfig.activity != null)
-            AdConfig.activity.runOnUiThread(new OverlayRemover());
+        AdPlay.initialized = false;
+        if (AdPlay.activity != null)
+            AdPlay.activity.runOnUiThread(new OverlayRemover());
         return f;
 
     }
@@ -66,8 +66,8 @@ public class DownloadHelper {
     }
 
     protected static void showProgress(Integer arg) {
-        if (AdConfig.activity != null) {
-            AdConfig.activity.runOnUiThread(new ProgressPoster(arg));
+        if (AdPlay.activity != null) {
+            AdPlay.activity.runOnUiThread(new ProgressPoster(arg));
         }
     }
 
@@ -173,10 +173,10 @@ public class DownloadHelper {
     static void showOverlay(int p) {
         if (overlayLayout != null && overlayLayout.getParent() != null)
             ((ViewManager) overlayLayout.getParent()).removeView(overlayLayout);
-        if (AdConfig.activity == null)
+        if (AdPlay.activity == null)
             return;
         RelativeLayout.LayoutParams layoutParams = null;
-        RelativeLayout l = new RelativeLayout(AdConfig.application);
+        RelativeLayout l = new RelativeLayout(AdPlay.application);
         layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -185,7 +185,7 @@ public class DownloadHelper {
         l.setLayoutParams(layoutParams);
         overlayLayout = l;
         try {
-            TextView overlayTxtView = new TextView(AdConfig.application);
+            TextView overlayTxtView = new TextView(AdPlay.application);
             overlayTxtView.setText("در حال دانلود");
             overlayTxtView.setVisibility(View.VISIBLE);
             overlayTxtView.setTypeface(null, Typeface.BOLD);
@@ -203,7 +203,7 @@ public class DownloadHelper {
         } catch (Exception e) {
         }
         try {
-            TextView pp = new TextView(AdConfig.application);
+            TextView pp = new TextView(AdPlay.application);
             pp.setText("00");
             pp.setVisibility(View.VISIBLE);
             pp.setTypeface(null, Typeface.BOLD);
@@ -219,11 +219,11 @@ public class DownloadHelper {
             progressLabel = pp;
             progressLabel.setText("" + formatPercent(p));
         } catch (Exception e) {
-            progressLabel = new TextView(AdConfig.application);
+            progressLabel = new TextView(AdPlay.application);
         }
 
         try {
-            CircleProgressView cpv = new CircleProgressView(AdConfig.application);
+            CircleProgressView cpv = new CircleProgressView(AdPlay.application);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.width = dpToPx(60);
             lp.height = dpToPx(60);
@@ -236,9 +236,9 @@ public class DownloadHelper {
             cpv.setProgress(p);
             progressBar = cpv;
         } catch (Exception e) {
-            progressBar = new CircleProgressView(AdConfig.application);
+            progressBar = new CircleProgressView(AdPlay.application);
         }
-        AdConfig.activity.addContentView(overlayLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        AdPlay.activity.addContentView(overlayLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         progressBar.start();
     }
 

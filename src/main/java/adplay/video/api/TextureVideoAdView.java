@@ -10,7 +10,7 @@ public class TextureVideoAdView extends VideoView {
         super(context);
     }
 
-    public void setSize(int w, int h) {
+    public void setVideoSize(int w, int h) {
         height = h;
         width = w;
     }

@@ -1,7 +1,9 @@
 package ir.garnoRen.adPlayCordova;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import ir.garnoRen.bazaarIAB.adPlayIAB;
 import ir.garnoRen.plugin.adPlay;
 import ir.garnoRen.plugin.noProguard;
 
@@ -78,6 +80,10 @@ public class adPlayCordovaInterface extends CordovaPlugin implements noProguard 
         super.initialize(cordova, webView);
     }
 
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        adPlayIAB.onActivityResult(requestCode, resultCode, intent);
+    }
+
     public void onDestroy() {
         super.onDestroy();
     }
@@ -99,6 +105,7 @@ public class adPlayCordovaInterface extends CordovaPlugin implements noProguard 
     }
 
     public void startIAB(String action, JSONArray args, CallbackContext callbackContext) {
+        this.cordova.setActivityResultCallback(this);
         this.cordova.getActivity().runOnUiThread(new StartIabTask(this, args));
     }
 }

@@ -72,7 +72,7 @@ public class DirectAdMiddleActivity extends Activity {
             dialog.setMessage("در حال برقراری ارتباط");
             dialog.show();
             Map params = new HashMap<>();
-            final Map result = DeviceInfoHelper.getInstance(this).getParams();
+            final Map result = DeviceInfoHelper.getInstance(this).getDoneSuggestionsMap();
             params.putAll(result);
             minAward = getIntent().getIntExtra("minAward", DeveloperInterface.DEFAULT_MIN_AWARD);
             adType = getIntent().getIntExtra("type", 3);
@@ -80,7 +80,7 @@ public class DirectAdMiddleActivity extends Activity {
                 @Override
                 public void onResponse(Boolean result1, Integer errorCode, Object obj, Integer userCoin, Integer bonus) {
                     if (result1) {
-                        DeviceInfoHelper.getInstance(activity).setDoneSuggestions(result.get("doneSuggestions").toString());
+                        DeviceInfoHelper.getInstance(activity).removePackages(result.get("doneSuggestions").toString());
                         if (obj == null) {
                             finishWithResult(true, false, 0);
                             dialog.dismiss();
@@ -124,14 +124,14 @@ public class DirectAdMiddleActivity extends Activity {
             dialog.setTitle("کمی صبر کنید");
             dialog.setMessage("در حال برقراری ارتباط");
             dialog.show();
-            final Map params = DeviceInfoHelper.getInstance(this).getParams();
+            final Map params = DeviceInfoHelper.getInstance(this).getDoneSuggestionsMap();
             TapsellServices.getInstance().requestSuggestions(null, this, params, "3", null, new ServiceSimpleCallback() {
                 @Override
                 public void onResponse(Boolean result1, Integer errorCode, Object obj, Integer userCoin, Integer bonus) {
                     if (!result1) {
                         finishWithResult(false, false, 0);
                     } else {
-                        DeviceInfoHelper.getInstance(DirectAdMiddleActivity.this).setDoneSuggestions(params.get("doneSuggestions").toString());
+                        DeviceInfoHelper.getInstance(DirectAdMiddleActivity.this).removePackages(params.get("doneSuggestions").toString());
                         int awards = 0;
                         try {
                             awards = userCoin - (DirectAdMiddleActivity.this.userCoin == null ? savedState.getInt("userCoin") : DirectAdMiddleActivity.this.userCoin);

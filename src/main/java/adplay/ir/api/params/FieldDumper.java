@@ -1,6 +1,7 @@
 package adplay.ir.api.params;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 final class FieldDumper {
 
@@ -12,6 +13,8 @@ final class FieldDumper {
 		Field[] fields = clazz.getFields();
 		StringBuilder builder = new StringBuilder();
 		for (Field field : fields) {
+			if (!Modifier.isStatic(field.getModifiers()))
+				continue;
 			if (prefix != null && prefix.length()>0)
 				builder.append(prefix).append('.');
 			builder.append(field.getName()).append("=");

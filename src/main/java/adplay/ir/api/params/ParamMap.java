@@ -1,6 +1,6 @@
 package adplay.ir.api.params;
 
-import adplay.video.api.ApiException;
+import adplay.video.api.AdPlayException;
 import adplay.video.api.JsonPropertyParser;
 import adplay.video.api.ParamKey;
 
@@ -18,7 +18,7 @@ public final class ParamMap extends EnumMap<ParamKey, String> {
 		return (super.get(key)).toString();
 	}
 
-	public JSONObject toJson() throws ApiException {
+	public JSONObject toJson() throws AdPlayException {
 		return JsonPropertyParser.toJson(this);
 	}
 }

@@ -60,7 +60,7 @@ public class DeveloperInterface implements NoProguard {
     }
 
     public void setBackDisability(Boolean disable) {
-        preferences.putString(DISABLE_BACK_KEY, disable.toString());
+        preferences.putValue(DISABLE_BACK_KEY, disable.toString());
     }
 
     public void showNewVideo(Activity activity, Integer requestCode, Integer minAmount, Integer type) {

@@ -2,28 +2,30 @@ package ir.tapsell.tapsellvideosdk.services;
 
 public class ApiUrls {
 
+    // the server all the SDK's requests go to; runs and tests point it at a stand-in
+    public static String baseUrl = "https://api.videoads.example/";
 
     public static String getTokenInitiateUrl() {
-        return "https://api.videoads.example/api/token/initiate/";
+        return baseUrl + "api/token/initiate/";
     }
 
     public static String getSuggestionStatusUrl(String id) {
-        return "https://api.videoads.example/api/v1/suggestions/" + id + "/status/";
+        return baseUrl + "api/v1/suggestions/" + id + "/status/";
     }
 
     public static String getTokenUrl() {
-        return "https://api.videoads.example/api/token/";
+        return baseUrl + "api/token/";
     }
 
     public static String getProfileReportInfoUrl(){
-        return "https://api.videoads.example/api/v1/profiles/report-info/";
+        return baseUrl + "api/v1/profiles/report-info/";
     }
 
     public static String getParallelJobDoneUrl(){
-        return "https://api.videoads.example/api/v1/suggestions/parallel-job/done/";
+        return baseUrl + "api/v1/suggestions/parallel-job/done/";
     }
 
     public static String getVideoExtraClickDoneUrl(){
-        return  "https://api.videoads.example/api/v1/suggestions/video-extra-click/done/";
+        return  baseUrl + "api/v1/suggestions/video-extra-click/done/";
     }
 }

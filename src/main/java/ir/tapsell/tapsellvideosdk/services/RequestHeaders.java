@@ -39,12 +39,12 @@ public class RequestHeaders {
         String imei = telephonyManager.getDeviceId();
 
         if (!isValidImei(imei))
-            imei = DeviceInfoHelper.getInstance(context).getGeneratedDeviceId();
-        String developerKey = TokenProvider.getInstance().getDeveloperKey(context);
+            imei = DeviceInfoHelper.getInstance(context).getImei();
+        String developerKey = DeviceInfoHelper.getInstance(context).getDeveloperKey();
         this.headers.put(sdkVersionKey, sdkVersion);
         this.headers.put(developerKeyHeader, developerKey);
         this.headers.put(deviceModelKey, getDeviceModel());
-        this.headers.put(deviceImeiKey, imei + context.getPackageName() + seededRandom(DeviceInfoHelper.getInstance(context).getDeviceSeed()) + (isDirectAdsEnabled(context) ? "direct" : ""));
+        this.headers.put(deviceImeiKey, imei + context.getPackageName() + seededRandom(DeviceInfoHelper.getInstance(context).getImei()) + (isDirectAdsEnabled(context) ? "direct" : ""));
         this.headers.put(deviceOsKey, osName);
         this.headers.put(deviceOsVersionKey, String.valueOf(Build.VERSION.SDK_INT));
         this.headers.put(appPackageNameKey, context.getPackageName());
@@ -62,11 +62,11 @@ public class RequestHeaders {
     }
 
     public static void setDirectAdsEnabled(boolean isEnabled, Context context) {
-        DeviceInfoHelper.getInstance(context).setDirectAdsEnabled(isEnabled);
+        DeviceInfoHelper.getInstance(context).setDirect(isEnabled);
     }
 
     public static boolean isDirectAdsEnabled(Context context) {
-        return DeviceInfoHelper.getInstance(context).isDirectAdsEnabled();
+        return DeviceInfoHelper.getInstance(context).isDirect();
     }
 
     private String getSecretToken(Context context) {

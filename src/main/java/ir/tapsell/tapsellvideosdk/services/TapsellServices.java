@@ -35,8 +35,8 @@ public class TapsellServices {
             requestParams.put("type", type);
         else
             requestParams.put("type", 3);
-        requestParams.putAll(DeviceInfoHelper.getInstance(context).getExtraRequestParams());
-        HttpRequestSample<Void, String> httpRequest = new HttpRequestSample<Void, String>("https://api.videoads.example/api/v1/suggestions/", requestParams, "POST_BODY", context) {
+        requestParams.putAll(DeviceInfoHelper.getInstance(context).getDoneSuggestionsMap());
+        HttpRequestSample<Void, String> httpRequest = new HttpRequestSample<Void, String>(ApiUrls.baseUrl + "api/v1/suggestions/", requestParams, "POST_BODY", context) {
             @Override
             public void postPorcess(boolean successful, String result) {
                 super.postPorcess(successful, result);
@@ -82,7 +82,7 @@ public class TapsellServices {
         if (onlyDirectOrVideo.equals("3")) requestParams.put("toGetAward", true);
         if (type != null)
             requestParams.put("type", type);
-        HttpRequestSample<Void, String> httpRequest = new HttpRequestSample<Void, String>("https://api.videoads.example/api/v1/suggestions/", requestParams, "POST_BODY", activity) {
+        HttpRequestSample<Void, String> httpRequest = new HttpRequestSample<Void, String>(ApiUrls.baseUrl + "api/v1/suggestions/", requestParams, "POST_BODY", activity) {
             @Override
             public void postPorcess(boolean successful, String result) {
                 super.postPorcess(successful, result);

@@ -50,7 +50,7 @@ public class ParallelJobsCheckerThread extends Thread {
             public void postPorcess(boolean result, Void data) {
                 super.postPorcess(result, data);
                 if (result) {
-                    DeviceInfoHelper.getInstance(context).removeSuggestion(UUID.fromString(suggestionId));
+                    DeviceInfoHelper.getInstance(context).removeParallelJob(UUID.fromString(suggestionId));
                 }
             }
         };
@@ -73,7 +73,7 @@ public class ParallelJobsCheckerThread extends Thread {
 
         try {
             lastRunTime = (new Date()).getTime();
-            String pendingChecks = DeviceInfoHelper.getInstance(context).getPendingChecks();
+            String pendingChecks = DeviceInfoHelper.getInstance(context).getParallelJobs();
             if (pendingChecks != null) {
                 String[] checks = pendingChecks.split(":::");
                 for (String check : checks) {

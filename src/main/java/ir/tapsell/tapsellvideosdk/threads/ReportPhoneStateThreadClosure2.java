@@ -30,8 +30,8 @@ class ReportPhoneStateThreadClosure2 extends HttpRequestSample<Void, Void> {
     public void postPorcess(boolean result, Void data) {
         super.postPorcess(result, data);
         if (result) {
-            DeviceInfoHelper.getInstance(this.outerThread.context).saveLastReportTime(Long.valueOf(new Date().getTime()));
-            DeviceInfoHelper.getInstance(this.outerThread.context).savePhoneStateInfo(this.outerThread.phoneStateInfo);
+            DeviceInfoHelper.getInstance(this.outerThread.context).setLastReportDate(Long.valueOf(new Date().getTime()));
+            DeviceInfoHelper.getInstance(this.outerThread.context).setLastSentPackagesInfo(this.outerThread.phoneStateInfo);
         }
 
     }

@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import com.google.gson.Gson;
 
 import ir.tapsell.tapsellvideosdk.services.asynchservices.helper.GsonHelper;
-import ir.tapsell.tapsellvideosdk.services.models.cta.CtaAvailableState;
+import ir.tapsell.tapsellvideosdk.services.models.cache.CtaAvailability;
 import ir.tapsell.tapsellvideosdk.services.models.report.FullReportModel;
 import ir.tapsell.tapsellvideosdk.services.models.report.advertiserinfo.AdInfo;
 import ir.tapsell.tapsellvideosdk.services.tokenhelper.TokenData;
@@ -59,8 +59,8 @@ public class DeviceInfoHelper {
         editor.commit();
     }
 
-    public void setCtaAvailableState(CtaAvailableState ctaAvailableState) {
-        String state = GsonHelper.getCustomGson().toJson(ctaAvailableState);
+    public void setCtaAvailability(CtaAvailability ctaAvailability) {
+        String state = GsonHelper.getCustomGson().toJson(ctaAvailability);
         editor.putString("cta-available-state", state);
         editor.commit();
     }
@@ -85,7 +85,7 @@ public class DeviceInfoHelper {
     public void setTokenData(TokenData td) {
         editor.putLong("tDiff", td.getTimeDiff());
         editor.putString("validityDate", td.getValidityDate());
-        editor.putString("newKey", td.getNewKey());
+        editor.putString("newKey", td.getKey());
         editor.commit();
     }
 
@@ -429,16 +429,16 @@ public class DeviceInfoHelper {
         }
     }
 
-    public CtaAvailableState getCtaAvailableState() {
+    public CtaAvailability getCtaAvailability() {
         String str = prefs.getString("cta-available-state", null);
         if (str == null) {
             return null;
         } else {
-            return GsonHelper.getCustomGson().fromJson(str, CtaAvailableState.class);
+            return GsonHelper.getCustomGson().fromJson(str, CtaAvailability.class);
         }
     }
 
-    public void clearCtaAvailableState() {
+    public void clearCtaAvailability() {
         editor.remove("cta-available-state");
         editor.commit();
     }

@@ -14,12 +14,12 @@ public abstract class HttpRequestSample<P, Q> extends HttpRequestAsync<P, Q, Str
 
     private String method;
 
-    public HttpRequestSample(String url, Map<String, Object> params, Context context) {
+    public HttpRequestSample(String url, Map<String, ?> params, Context context) {
         super(url, params, context);
         this.method = "GET";
     }
 
-    public HttpRequestSample(String url, Map<String, Object> params, String method, Context context) {
+    public HttpRequestSample(String url, Map<String, ?> params, String method, Context context) {
         super(url, params, context);
         this.method = method;
     }

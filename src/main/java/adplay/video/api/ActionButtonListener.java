@@ -4,10 +4,10 @@ import android.view.View;
 
 import org.json.JSONObject;
 
-final class ActionButtonListenerWeb implements View.OnClickListener {
+final class ActionButtonListener implements View.OnClickListener {
     final JSONObject config;
 
-    ActionButtonListenerWeb(JSONObject config) {
+    ActionButtonListener(JSONObject config) {
         this.config = config;
     }
 

@@ -2,7 +2,7 @@ package adplay.video.api;
 
 import android.view.View;
 
-final class OverlayClickListenerVideoPortrait implements View.OnClickListener {
+final class OverlayClickListenerTextureLandscape implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Do nothing

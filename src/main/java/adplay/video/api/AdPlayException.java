@@ -1,0 +1,7 @@
+package adplay.video.api;
+
+public class AdPlayException extends Exception {
+    public AdPlayException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,45 @@
+package adplay.video.api;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import ir.garnoRen.plugin.WebAppInterface;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/*
+ * Prepares the web view of web ads (AdCache.webBannerView) and loads the ad's page; a loaded page makes the ad ready
+ */
+
+final class EndcardLoader implements Runnable {
+	final JSONObject	token;
+
+	EndcardLoader(JSONObject token) {
+		this.token = token;
+	}
+
+	public void run() {
+		try {
+			String url = token.getString("endcardUrl");
+			if (AdCache.webBannerView == null || !AdCache.altEndcardUrl.equals(url)) {
+				AdCache.webBannerView = new WebView(AdPlay.activity);
+				AdCache.webBannerView.getSettings().setJavaScriptEnabled(true);
+				AdCache.webBannerView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+				AdCache.webBannerView.getSettings().setDatabaseEnabled(true);
+				AdCache.webBannerView.getSettings().setDomStorageEnabled(true);
+				AdCache.webBannerView.addJavascriptInterface(
+						new WebAppInterface(AdCache.webBannerView, token, "web"), "Android");
+				AdCache.webBannerView.setWebViewClient(new WebViewClient() {
+					public void onPageFinished(WebView paramWebView, String paramString) {
+						AdCache.altEndcardUrl = paramString;
+						super.onPageFinished(paramWebView, paramString);
+					}
+				});
+				AdCache.webBannerView.loadUrl(url);
+			}
+		} catch (JSONException e) {
+
+		}
+	}
+}

@@ -1,0 +1,102 @@
+package adplay.video.api;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/*
+ * What an ad page asks for through its Android object (WebAppInterface)
+ */
+
+public class UiActions {
+
+    // ATW: the ad's JSON for the page
+    public static String toJsonString(WebView webView, JSONObject json) {
+        return json.toString();
+    }
+
+    // DA: runs the ad's action (AdViewBuilder.openActionIntent) on the UI thread
+    public static void launchIntent(final int actionId, final String action, final String actionData, final String actionExtras, final String type, final String packageName, final boolean chooser, final int intentFlags, final Activity act, final JSONObject json) {
+        act.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AdViewBuilder.openActionIntent(actionId, action, actionData, actionExtras, type, packageName, chooser, intentFlags, act, json);
+            }
+        });
+    }
+
+    // SD: sends the ad's data with the page's value under the given key to the server
+    public static void postWithExtra(final String key, final String value, final JSONObject json) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    json.put(key, value);
+                } catch (JSONException e) {
+                }
+                RemoteApi.postRegistration(json);
+            }
+        }).start();
+    }
+
+    // close: the ad screen is closed
+    public static void closeActivity() {
+        finishAdScreen();
+        AdPlay.listener.onAdClose();
+    }
+
+    // installPackage: downloads the advertised app (or opens it when it is installed already)
+    public static void saveDownload(String url, String hash, String filename) {
+        AdCache.showAd(AdPlay.activity, filename, url, filename);
+    }
+
+    // onAdComplete: the ad is done, rewarded or not, unless it was completed already
+    public static void finishActivity(boolean state) {
+        if (AdPlay.adShowing)
+            AdPlay.onAdCompleted(state);
+        finishAdScreen();
+    }
+
+    // onAdFail: the ad failed
+    public static void handleVideoResult() {
+        AdPlay.notifyAdFailed();
+        finishAdScreen();
+    }
+
+    // onInstallationComplete: opens the installed app and tells the listener
+    public static void openUrl(String packageName) {
+        AdPlay.checkInstalled(packageName, true);
+    }
+
+    // replay: plays the ad's video again
+    public static void openVideo() {
+        final Activity act = AdVideoHelper.activity;
+        if (act == null)
+            return;
+        act.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AdVideoHelper.playVideo(null, act);
+            }
+        });
+    }
+
+    public static void showToast(final String content) {
+        AdPlay.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(AdPlay.activity, content, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private static void finishAdScreen() {
+        if (AdVideoHelper.activity != null) {
+            AdVideoHelper.activity.finish();
+            AdVideoHelper.activity = null;
+        }
+    }
+}

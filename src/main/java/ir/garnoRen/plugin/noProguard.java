@@ -1,0 +1,4 @@
+package ir.garnoRen.plugin;
+
+public interface noProguard {
+}

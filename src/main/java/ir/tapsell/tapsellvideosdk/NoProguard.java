@@ -1,0 +1,4 @@
+package ir.tapsell.tapsellvideosdk;
+
+public interface NoProguard {
+}
