@@ -205,6 +205,7 @@ public class AdCache {
 			} catch (JSONException e) {
 			}
 		}
+		tokenCache=null;
 		
 	}
 	public static synchronized void removeToken(Context ctx, JSONObject token)

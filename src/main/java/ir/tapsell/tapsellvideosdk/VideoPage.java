@@ -1,8 +1,6 @@
 package ir.tapsell.tapsellvideosdk;
 
 import android.app.Activity;
-import android.content.Context;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -58,8 +56,6 @@ public class VideoPage extends Activity {
                 return true;
             }
         });
-        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        DeviceInfoHelper.getInstance(this).setLastAudioVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         videoView.setVideoURI(Uri.parse(suggestion.reachVideoUrl()));
         videoView.start();
     }
