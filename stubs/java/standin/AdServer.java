@@ -36,20 +36,6 @@ public class AdServer implements HttpHandler {
     static final Path DATA = Paths.get("stubs/data/adserver");
     static final String USER_INFO = "{\"status\":\"success\",\"country\":\"Iran\",\"city\":\"Tehran\",\"query\":\"127.0.0.1\"}";
 
-    public static class Call {
-        public final String method, path, body;
-
-        Call(String method, String path, String body) {
-            this.method = method;
-            this.path = path;
-            this.body = body;
-        }
-
-        public JsonObject json() {
-            return JsonParser.parseString(body).getAsJsonObject();
-        }
-    }
-
     public final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
     /** what shown, view and action answer as "result" */
     public volatile boolean accept = true;

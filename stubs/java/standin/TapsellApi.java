@@ -47,20 +47,6 @@ public class TapsellApi implements HttpHandler {
     static final String RESPONSE_KEY = "YOUR_RESPONSE_TOKEN_KEY";
     static final String PREFIX = " digest: On ne doit pas avoir de secrets l'un pour l'autre, ma cherie.";
 
-    public static class Call {
-        public final String method, path, body;
-
-        Call(String method, String path, String body) {
-            this.method = method;
-            this.path = path;
-            this.body = body;
-        }
-
-        public JsonObject json() {
-            return JsonParser.parseString(body).getAsJsonObject();
-        }
-    }
-
     public final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
     /** the suggestions it offers, in order (video first, then suggestions that open an intent) */
     public final List<Map<String, Object>> suggestions = Collections.synchronizedList(new ArrayList<Map<String, Object>>());

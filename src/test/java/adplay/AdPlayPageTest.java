@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.Call;
 import standin.AdServer;
 
 /** The adPlay jobs as the page runs them: MainActivity, the plugin through Cordova's bridge, the ad server stand-in. */
@@ -139,7 +140,7 @@ public class AdPlayPageTest {
         // test ads are synced again after 5 minutes; now without the test mode
         host.exec("setTestMode", "[false]");
         host.waitFor(300);
-        List<AdServer.Call> syncs = server.calls("sync");
+        List<Call> syncs = server.calls("sync");
         assertEquals("", syncs.get(syncs.size() - 1).json().get("storedKey").getAsString());
         assertFalse(server.calls("ip").isEmpty());
     }

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.Call;
 import standin.TapsellApi;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,7 +164,7 @@ public class TapsellSdkTest {
         assertEquals(Arrays.asList(id("Install an app")), doneSuggestions());
         assertEquals("https://www.example.com/offer", showAd().getDataString());
         assertEquals(Arrays.asList(Arrays.<Object>asList(true, true, 0), Arrays.<Object>asList(true, true, 3)), got);
-        List<TapsellApi.Call> requests = api.calls("suggestions/");
+        List<Call> requests = api.calls("suggestions/");
         assertTrue(requests.get(2).body.contains(id("Install an app")));
         assertTrue(requests.get(3).body.contains(id("Visit a page"))); // duration passed
         assertEquals(108, api.coins);
