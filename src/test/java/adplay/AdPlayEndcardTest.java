@@ -62,11 +62,12 @@ public class AdPlayEndcardTest {
         assertEquals("1", server.calls("action").get(0).json().get("action").getAsString());
         assertEquals("video1", server.calls("action").get(0).json().get("tokenId").getAsString());
 
-        // SD: the page's value joins the ad's data, which is sent as a view of the ad
+        // SD: the page's value joins the ad's data and is sent with a view of the ad
         page.SD("rating", "5");
         host.settle();
         assertEquals("5", new JSONObject(page.ATW()).getString("rating"));
         assertEquals("video1", server.calls("view").get(0).json().get("tokenId").getAsString());
+        assertEquals("5", server.calls("view").get(0).json().getAsJsonObject("extra").get("rating").getAsString());
 
         // installPackage: the app's download, offered for install; the page's onInstallationComplete once it is there
         page.installPackage(server.baseUrl() + "files/com.example.advertised.apk", "", "com.example.advertised");

@@ -115,11 +115,15 @@ public class AdPlayPageTest {
 
     @Test
     public void disposeStopsTheAdsAndTheConfigKeepsIt() throws Exception {
-        server.offer("video1");
+        server.offer("video1", "imageBanner1");
         Host host = Host.start(server);
         init(host);
         assertEquals(asList(), host.exec("dispose", "[]"));
         assertEquals(asList("onAdFail"), host.exec("showAd", "[true]"));
+        ViewGroup content = (ViewGroup) host.activity.findViewById(android.R.id.content);
+        int children = content.getChildCount();
+        assertEquals(asList("onAdFail"), host.exec("showFullscreenBannerAd", "[]"));
+        assertEquals(children, content.getChildCount());
         assertTrue(AdCache.loadConfigObject(app).getBoolean("neverShowPopup"));
         // the app's next start: its ad is still stored, yet none is shown
         host = Host.start(server);

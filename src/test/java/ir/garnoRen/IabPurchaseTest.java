@@ -5,13 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Instrumentation.ActivityResult;
-import android.content.ComponentName;
-
-import com.norlaria.gramophone.AppStart;
-import com.norlaria.gramophone.MainActivity;
-import com.norlaria.gramophone.Page;
+import com.norlaria.gramophone.Host;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -24,49 +18,44 @@ import java.util.List;
 import java.util.function.Function;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentSenderRequest;
 
+import standin.AdServer;
 import standin.BazaarBilling;
 
-/** Job 10: initIAB and startIAB from the page, against the store stand-in (standin.BazaarBilling). */
+/** Job 10: initIAB and startIAB from the page, against the store stand-in (standin.BazaarBilling) that Host binds. */
 @RunWith(RobolectricTestRunner.class)
 public class IabPurchaseTest {
     private final KeyPair key = keyPair();
+    private final AdServer server = AdServer.start();
     private BazaarBilling store;
-    private MainActivity activity;
-    private Page page;
-    private IntentSenderRequest lastRequest;
+    private Host host;
+
+    public IabPurchaseTest() throws Exception {
+    }
 
     @Before
     public void startApp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        store = new BazaarBilling(app);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.farsitel.bazaar", "Billing"), store);
-        activity = AppStart.launch();
-        page = new Page(activity);
-        page.exec("init", "[\"appId\",\"privateKey\"]");
-        page.poll();
+        host = Host.start(server);
+        store = host.store;
+        host.exec("init", "[\"appId\",\"privateKey\"]");
     }
 
-    /** initIAB then startIAB from the page; the store's purchase screen answers when the app opened it. */
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** initIAB then startIAB from the page; the store's purchase screen answers when the app opened it (Host). */
     private List<String> buy(String consumables, String product) throws Exception {
         String publicKey = Base64.getEncoder().encodeToString(key.getPublic().getEncoded());
-        page.exec("initIAB", new JSONArray(Arrays.asList("apiKey", consumables, publicKey)).toString());
-        page.poll();
-        List<String> messages = page.exec("startIAB", new JSONArray(Arrays.asList(consumables, product)).toString());
-        messages.addAll(page.poll());
-        IntentSenderRequest request = shadowOf(activity).getLastIntentSenderRequest();
-        if (request != null && request != lastRequest) {
-            lastRequest = request;
-            ActivityResult screen = store.purchaseScreen();
-            shadowOf(activity).callOnActivityResult(request.requestCode, screen.getResultCode(), screen.getResultData());
-            messages.addAll(page.poll());
-        }
+        host.exec("initIAB", new JSONArray(Arrays.asList("apiKey", consumables, publicKey)).toString());
+        List<String> messages = host.exec("startIAB", new JSONArray(Arrays.asList(consumables, product)).toString());
         List<String> purchases = new ArrayList<String>();
         for (String message : messages) {
             if (message.contains("Purchase")) {
@@ -108,10 +97,12 @@ public class IabPurchaseTest {
 
     @Test
     public void storeAbsentFails() throws Exception {
+        // startIAB before initIAB (a page's slip): no purchase, and the app goes on
+        assertEquals(Arrays.asList(), host.exec("startIAB", "[\"coins\",\"coins\"]"));
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("ir.cafebazaar.pardakht.InAppBillingService.BIND");
         store.paidWith = signer(key.getPrivate());
         assertEquals(Arrays.asList("onPurchaseFail,fail"), buy("coins", "coins"));
-        assertNull(shadowOf(activity).getLastIntentSenderRequest());
+        assertNull(shadowOf(host.activity).getLastIntentSenderRequest());
     }
 
     private static KeyPair keyPair() {

@@ -655,7 +655,8 @@ public class AdCache {
 	{
 		if(AdPlay.paused || AdPlay.suppressed)
 			AdPlay.listener.onAdFail();
-		showAdOfType(ctx, false, true);
+		else
+			showAdOfType(ctx, false, true);
 	}
 	public static void showNotificationAd(Context ctx)
 	{

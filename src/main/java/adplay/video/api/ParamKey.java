@@ -17,7 +17,8 @@ public enum ParamKey {
     device(true),
     tokenId,
     action,
-    duration;
+    duration,
+    extra(true);
 
     private final boolean multiLine;
 

@@ -51,7 +51,11 @@ public class RemoteApi {
 
     // the ad was watched (with its "duration" when it has one)
     public static JSONObject postRegistration(JSONObject ad) {
-        ParamMap params = new ParamMap();
+        return postRegistration(ad, new ParamMap());
+    }
+
+    // the same, with the page's own fields in params
+    public static JSONObject postRegistration(JSONObject ad, ParamMap params) {
         if (ad != null && ad.has("duration"))
             params.put(ParamKey.duration, ad.optString("duration"));
         return post("view", params, ad);

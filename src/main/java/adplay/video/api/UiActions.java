@@ -1,5 +1,7 @@
 package adplay.video.api;
 
+import adplay.ir.api.params.ParamMap;
+
 import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -28,7 +30,7 @@ public class UiActions {
         });
     }
 
-    // SD: sends the ad's data with the page's value under the given key to the server
+    // SD: the page's value joins the ad's data under the given key and goes to the server with a view of the ad
     public static void postWithExtra(final String key, final String value, final JSONObject json) {
         new Thread(new Runnable() {
             @Override
@@ -37,7 +39,9 @@ public class UiActions {
                     json.put(key, value);
                 } catch (JSONException e) {
                 }
-                RemoteApi.postRegistration(json);
+                ParamMap params = new ParamMap();
+                params.put(ParamKey.extra, key + "=" + value);
+                RemoteApi.postRegistration(json, params);
             }
         }).start();
     }

@@ -80,7 +80,9 @@ public class adPlayIAB {
     public static void startIAB(Activity activity, String preferences, String productName) {
         consumables = preferences;
         if (service == null) {
-            listener.onPurchaseFail();
+            if (listener != null) {
+                listener.onPurchaseFail();
+            }
             return;
         }
         try {

@@ -25,10 +25,14 @@ import android.os.SystemClock;
 import android.webkit.WebView;
 
 import ir.garnoRen.adPlayCordova.adPlayCordovaInterface;
+import ir.garnoRen.bazaarIAB.adPlayIAB;
 import ir.garnoRen.plugin.adPlay;
 import ir.garnoRen.plugin.adPlayActivity;
 
 import java.io.InputStream;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -56,9 +60,10 @@ import standin.BazaarBilling;
 /**
  * The host's part for runs and tests of the adPlay plugin under Robolectric, against standin.AdServer: what Android
  * does on its own, and no more: it runs what the app posts and waits for the app's background work, finishes loading
- * the pages of the app's web views (onPageFinished), starts adPlayActivity from the intent the app started (turning
- * the screen when it asks for landscape), prepares the ad's video for its VideoView and plays it to its end
- * (completion); the store (standin.BazaarBilling, unpaid) is there to bind, and its purchase screen answers.
+ * the pages of the app's web views, the start page's too (onPageStarted, onPageFinished), starts adPlayActivity from
+ * the intent the app started (turning the screen when it asks for landscape), prepares the ad's video for its
+ * VideoView and plays it to its end (completion); the store (standin.BazaarBilling, unpaid) is there to bind, and
+ * its purchase screen answers.
  * Every other intent the app starts is kept in {@link #started}.
  */
 public class Host {
@@ -77,17 +82,25 @@ public class Host {
         this.server = server;
         this.store = store;
         this.activity = activity;
+        loadPages();
         this.page = new Page(activity);
     }
 
     /** a new start of the app (the SDK's state as in a new process) pointed at the server, its saved config kept */
     public static Host start(AdServer server) throws Exception {
         // robolectric.properties instruments the app's packages: they read the host's clock (set to today's date here)
-        // and their static initializers can run again
+        // and their static fields can start again from their defaults and static initializers
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         for (Class<?> c : new Class<?>[]{AdPlay.class, AdCache.class, CacheFiles.class, AdVideoHelper.class, DownloadHelper.class,
-                AdViewBuilder.class, adPlay.class, adPlayCordovaInterface.class})
+                AdViewBuilder.class, adPlay.class, adPlayCordovaInterface.class, adPlayIAB.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.isSynthetic()) {
+                    f.setAccessible(true);
+                    f.set(null, Array.get(Array.newInstance(f.getType(), 1), 0));
+                }
+            }
             RobolectricInternals.performStaticInitialization(c);
+        }
         RemoteApi.baseUrl = server.baseUrl();
         Context app = RuntimeEnvironment.getApplication();
         AdPlay.stats = AdCache.loadConfigObject(app);
@@ -164,10 +177,11 @@ public class Host {
         return false;
     }
 
-    /** the web engine: the app's web views finish loading their pages */
+    /** the web engine: the app's web views (its start page's among them) start and finish loading their pages */
     boolean loadPages() throws Exception {
         boolean any = false;
-        for (WebView view : new WebView[]{AdCache.endcardWebView, AdCache.trackWebView, AdCache.webBannerView, AdCache.preloadWebView}) {
+        for (WebView view : new WebView[]{(WebView) activity.findViewById(100), AdCache.endcardWebView, AdCache.trackWebView,
+                AdCache.webBannerView, AdCache.preloadWebView}) {
             String url = view == null ? null : shadowOf(view).getLastLoadedUrl();
             if (url == null || url.startsWith("javascript:") || url.equals(loaded.get(view)))
                 continue;
@@ -177,6 +191,7 @@ public class Host {
             } catch (Exception e) {
                 // the page still finishes, without its content
             }
+            shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
             shadowOf(view).getWebViewClient().onPageFinished(view, url);
             any = true;
         }
