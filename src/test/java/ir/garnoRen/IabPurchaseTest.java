@@ -26,14 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.AdServer;
-import standin.BazaarBilling;
 
 /** Job 10: initIAB and startIAB from the page, against the store stand-in (standin.BazaarBilling) that Host binds. */
 @RunWith(RobolectricTestRunner.class)
 public class IabPurchaseTest {
     private final KeyPair key = keyPair();
     private final AdServer server = AdServer.start();
-    private BazaarBilling store;
     private Host host;
 
     public IabPurchaseTest() throws Exception {
@@ -42,7 +40,6 @@ public class IabPurchaseTest {
     @Before
     public void startApp() throws Exception {
         host = Host.start(server);
-        store = host.store;
         host.exec("init", "[\"appId\",\"privateKey\"]");
     }
 
@@ -72,27 +69,27 @@ public class IabPurchaseTest {
 
     @Test
     public void paidConsumableIsConsumed() throws Exception {
-        store.paidWith = signer(key.getPrivate());
+        host.store.paidWith = signer(key.getPrivate());
         assertEquals(Arrays.asList("onConsumablePurchased,gems"), buy("coins, gems", "gems"));
-        assertEquals(1, store.consumed.size());
+        assertEquals(1, host.store.consumed.size());
         // consumed: it can be bought again
         assertEquals(Arrays.asList("onConsumablePurchased,gems"), buy("coins, gems", "gems"));
     }
 
     @Test
     public void paidNonConsumableStaysOwned() throws Exception {
-        store.paidWith = signer(key.getPrivate());
+        host.store.paidWith = signer(key.getPrivate());
         assertEquals(Arrays.asList("onNonConsumablePurchased,level2"), buy("coins", "level2"));
         // bought again: the store says already owned, the owned purchase is delivered
         assertEquals(Arrays.asList("onNonConsumablePurchased,level2"), buy("coins", "level2"));
-        assertTrue(store.consumed.isEmpty());
+        assertTrue(host.store.consumed.isEmpty());
     }
 
     @Test
     public void badSignatureFails() throws Exception {
-        store.paidWith = signer(keyPair().getPrivate());
+        host.store.paidWith = signer(keyPair().getPrivate());
         assertEquals(Arrays.asList("onPurchaseFail,fail"), buy("coins", "coins"));
-        assertTrue(store.consumed.isEmpty());
+        assertTrue(host.store.consumed.isEmpty());
     }
 
     @Test
@@ -100,7 +97,7 @@ public class IabPurchaseTest {
         // startIAB before initIAB (a page's slip): no purchase, and the app goes on
         assertEquals(Arrays.asList(), host.exec("startIAB", "[\"coins\",\"coins\"]"));
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("ir.cafebazaar.pardakht.InAppBillingService.BIND");
-        store.paidWith = signer(key.getPrivate());
+        host.store.paidWith = signer(key.getPrivate());
         assertEquals(Arrays.asList("onPurchaseFail,fail"), buy("coins", "coins"));
         assertNull(shadowOf(host.activity).getLastIntentSenderRequest());
     }
