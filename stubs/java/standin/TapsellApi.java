@@ -54,6 +54,8 @@ public class TapsellApi implements HttpHandler {
     public final String serverKey = UUID.randomUUID().toString();
     public volatile int coins = 100;
     public volatile String developerKey;
+    /** the key that the token's reply is made with (the SDK's response key) */
+    public volatile String responseKey = RESPONSE_KEY;
     private final Set<String> guids = Collections.synchronizedSet(new HashSet<String>());
     private final HttpServer server;
 
@@ -119,7 +121,7 @@ public class TapsellApi implements HttpHandler {
             return null;
         developerKey = key;
         Map<String, Object> reply = new LinkedHashMap<String, Object>();
-        reply.put("currentKey", new TokenCipher(RESPONSE_KEY, PREFIX).createToken(new Date(now), serverKey, 180));
+        reply.put("currentKey", new TokenCipher(responseKey, PREFIX).createToken(new Date(now), serverKey, 180));
         reply.put("validityDate", new Date(now + 24 * 3600 * 1000L).toString());
         return new Gson().toJson(reply);
     }

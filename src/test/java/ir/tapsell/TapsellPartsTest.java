@@ -54,6 +54,7 @@ public class TapsellPartsTest {
         assertEquals(Intent.ACTION_VIEW, started.intent.getAction());
         assertEquals("app://offer", started.intent.getDataString());
         assertEquals("com.example.app", started.intent.getPackage());
+        assertTrue(started.intent.hasCategory(Intent.CATEGORY_BROWSABLE));
         client.onPageStarted(webView, "https://www.example.com/TapsellSuggestionIsDone", null);
         assertTrue(activity.isFinishing());
     }

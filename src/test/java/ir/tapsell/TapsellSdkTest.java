@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.telephony.TelephonyManager;
 
 import com.google.gson.Gson;
 
@@ -91,6 +93,22 @@ public class TapsellSdkTest {
         new ReportPhoneStateThread(activity).run(); // unchanged and within its period: not sent again
         settle();
         assertEquals(1, api.calls("report-info/").size());
+    }
+
+    @Test
+    public void aKeyThatDoesNotDecryptIsNotStoredNorReported() throws Exception {
+        api.responseKey = "another key";
+        TCInitiator.init(activity, "app-key");
+        settle();
+        assertNull(DeviceInfoHelper.getInstance(activity).getTokenData().getKey());
+        assertTrue(api.calls("report-info/").isEmpty());
+    }
+
+    @Test
+    public void withoutPhoneStatePermissionRequestsGoOnAndImeiSuggestionsAreLeftOut() throws Exception {
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        api.suggestion("Watch a video").put("suggestionValidationRule", "Imei");
+        assertEquals("market://details?id=com.example.advertised", showAd().getDataString());
     }
 
     @Test

@@ -36,7 +36,12 @@ public class RequestHeaders {
 
     public RequestHeaders(Context context) {
         TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
-        String imei = telephonyManager.getDeviceId();
+        String imei = null;
+        try {
+            imei = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            // without the phone-state permission the generated id below is sent
+        }
 
         if (!isValidImei(imei))
             imei = DeviceInfoHelper.getInstance(context).getImei();

@@ -23,9 +23,10 @@ public class ParallelJobsCheckerThread extends Thread {
         this.context = context;
     }
 
-    public static void startIfDue(Context context){
+    public static synchronized void startIfDue(Context context){
         if(lastRunTime + checkIntervalMillis > (new Date()).getTime())
             return;
+        lastRunTime = (new Date()).getTime();
 
         new ParallelJobsCheckerThread(context).start();
     }

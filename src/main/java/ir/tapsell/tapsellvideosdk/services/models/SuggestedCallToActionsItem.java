@@ -67,7 +67,7 @@ public class SuggestedCallToActionsItem
     @SerializedName("picUrl")
     private String picUrl;
     @SerializedName("preCheckStrategy")
-    private int preCheckStrategy;
+    private int preCheckStrategy = NONE;
     @SerializedName("showDescriptionInDirect")
     private Boolean showDescriptionInDirect = false;
     @SerializedName("startType")
@@ -86,7 +86,7 @@ public class SuggestedCallToActionsItem
     private String todoCommand;
 
     private boolean isImei(String str) {
-        return (str.length() > 10) && (isInteger(str));
+        return str != null && (str.length() > 10) && (isInteger(str));
     }
 
     private boolean isInteger(String str) {
@@ -220,7 +220,11 @@ public class SuggestedCallToActionsItem
     public boolean preCheck(Context context) {
         boolean renutn = true;
         if (this.preCheckStrategy == 1) {
-            return isImei(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
+            try {
+                return isImei(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
+            } catch (SecurityException e) {
+                return false;
+            }
         } else if (this.preCheckStrategy == PACKAGE_NOT_EXIST) {
             Iterator appInfos = context.getPackageManager().getInstalledApplications(128).iterator();
             while (appInfos.hasNext()) {

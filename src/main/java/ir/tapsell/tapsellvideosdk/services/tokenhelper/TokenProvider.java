@@ -124,6 +124,10 @@ public class TokenProvider {
             public String successfull(String response, Void extraParams) {
                 TokenResponse tokenResponse = new Gson().fromJson(response, TokenResponse.class);
                 String developerKey = decryptKey(tokenResponse.getCurrentKey(), timeDiff);
+                if (developerKey == null) {
+                    callback.failed();
+                    return null;
+                }
                 storeToken(developerKey, tokenResponse.getValidityDate(), timeDiff, context);
                 callback.success();
                 return null;
@@ -151,6 +155,10 @@ public class TokenProvider {
                         callback, context, initiationResponse, now);
 
                 TokenRequest tokenRequest = buildTokenRequest(timeDiff, initiationResponse, context);
+                if (tokenRequest == null) {
+                    callback.failed();
+                    return null;
+                }
                 postTokenRequest(callback, timeDiff, tokenRequest, context);
                 return null;
             }

@@ -43,9 +43,11 @@ public class SuggestionWebViewClient extends WebViewClient {
                     Intent intent = new Intent(actionName);
                     intent.setData(Uri.parse(uri));
                     intent.setPackage(packageName);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     activity.startActivityForResult(intent, 29);
                 } else {
                     Intent intent = new Intent(actionName, Uri.parse(uri));
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     activity.startActivityForResult(intent, 29);
                 }
             } else {

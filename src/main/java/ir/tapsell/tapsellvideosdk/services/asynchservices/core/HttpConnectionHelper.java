@@ -98,12 +98,14 @@ public class HttpConnectionHelper implements NoProguard{
 
 	public RunnableQueue getQueueItem(String key){
 		RunnableQueue ret = null;
+		synchronized (queues) {
 		if(queueExists(key)){
 			ret=queues.get(key);
 		}else if(GENERAL_QUEUE.equals(key)){			
 			ret=makeQueue(GENERAL_QUEUE, GENERAL_MAX_THREAD_COUNT);
 		}else{
 			throw new IllegalAccessError("Queue "+key+ " does not exist! make sure to make Queue befor using it!");
+		}
 		}
 		return ret;
 	}
