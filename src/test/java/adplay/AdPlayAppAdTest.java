@@ -45,14 +45,14 @@ public class AdPlayAppAdTest {
     }
 
     /** the install intent the app started: the downloaded APK, as the server has it */
-    static File installed(Host host) throws Exception {
+    static String installed(Host host) throws Exception {
         Intent install = host.started.get(host.started.size() - 1);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(install.getData().getPath());
+        assertEquals("content", install.getData().getScheme());
         assertArrayEquals(java.nio.file.Files.readAllBytes(new File("stubs/data/adserver/" + APP + ".apk").toPath()),
-                java.nio.file.Files.readAllBytes(apk.toPath()));
-        return apk;
+                host.activity.getContentResolver().openInputStream(install.getData()).readAllBytes());
+        return install.getData().getLastPathSegment();
     }
 
     /** Android installs the package (with a launcher activity) and tells the manifest's receivers */
@@ -87,7 +87,7 @@ public class AdPlayAppAdTest {
 
         buttons.get(1).performClick();
         assertEquals(Arrays.asList(), host.settle());
-        assertEquals(APP, installed(host).getName());
+        assertEquals(APP, installed(host));
 
         assertEquals(Arrays.asList("onInstallationComplete"), install(host));
         Intent opened = host.started.get(host.started.size() - 1);
@@ -108,7 +108,7 @@ public class AdPlayAppAdTest {
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(Arrays.asList(), host.settle());
-        assertEquals(APP + ".apk", installed(host).getName());
+        assertEquals(APP + ".apk", installed(host));
         assertEquals(Arrays.asList("onInstallationComplete"), install(host));
     }
 }

@@ -85,10 +85,26 @@ public class AdPlayPageTest {
     public void nothingReadyIsNotAvailableAndShowAdFails() throws Exception {
         server.offer();
         Host host = Host.start(server);
+        assertEquals(asList("onAdNotAvailable,true"), host.exec("checkAdAvailability", "[true]")); // before init
         assertFalse(init(host).toString().contains("onAdAvailable"));
         assertEquals(asList("onAdNotAvailable,true"), host.exec("checkAdAvailability", "[true]"));
         assertEquals(asList("onAdNotAvailable,Banner"), host.exec("checkFullscreenBannerAvailability", "[]"));
         assertEquals(asList("onAdFail"), host.exec("showAd", "[true]"));
+    }
+
+    @Test
+    public void aBannerNotYetDownloadedFailsAndIsKeptForLater() throws Exception {
+        server.offer("imageBanner1");
+        Host host = Host.start(server);
+        init(host);
+        ViewGroup content = (ViewGroup) host.activity.findViewById(android.R.id.content);
+        int children = content.getChildCount();
+        CacheFiles.fileNames.remove("close.png");
+        assertEquals(asList("onAdFail"), host.exec("showFullscreenBannerAd", "[]"));
+        assertEquals(children, content.getChildCount());
+        CacheFiles.fileNames.add("close.png");
+        assertEquals(asList(), host.exec("showFullscreenBannerAd", "[]"));
+        assertEquals(children + 1, content.getChildCount());
     }
 
     @Test

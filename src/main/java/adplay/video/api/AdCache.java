@@ -252,7 +252,7 @@ public class AdCache {
 				rewardTokens	=	getBannerAds(ctx);			
 			else
 				rewardTokens	=	Rewarded?getRewardAds(ctx):getUnrewardAds(ctx);
-			if(rewardTokens.size()!=0 && rewardTokens!=null)
+			if(rewardTokens.size()!=0 && rewardTokens!=null && isAdReady(ctx, (JSONObject)rewardTokens.get(0)))
 			{
 
 				JSONObject token=	(JSONObject)rewardTokens.get(0);
@@ -393,7 +393,7 @@ public class AdCache {
 		}
 		catch(Exception e)
 		{
-			return true;
+			return false;
 		}
 		
 	}

@@ -30,6 +30,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
@@ -80,6 +81,7 @@ public class AdViewBuilder
 	    retriever.setDataSource(act, Uri.parse(path));
 	    String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 	    String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+	    try { retriever.release(); } catch (IOException e) { }
 	    float videoXY = Float.parseFloat(width) / Float.parseFloat(height);
 	    
 	    // video size on screen
@@ -658,6 +660,7 @@ public class AdViewBuilder
 	    retriever.setDataSource(act, Uri.parse(path));
 	    String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 	    String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+	    try { retriever.release(); } catch (IOException e) { }
 	    float videoXY = Float.parseFloat(height) / Float.parseFloat(width);
 	    
 		int targetWidth = Math.min(size.x, Math.round(size.y / (videoXY + 0.5f))); //50% extra

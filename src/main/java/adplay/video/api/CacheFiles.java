@@ -96,15 +96,20 @@ public class CacheFiles {
                 else
                     resumeRange = 0;
                 if (responseRange == null && outputFile.exists()) {
-                    if (httpConn.getContentLength() == outputFile.length())
+                    if (httpConn.getContentLength() == outputFile.length()) {
+                        is.close();
+                        httpConn.disconnect();
                         return outputFile;//already good
-                    else outputFile.delete();
+                    } else outputFile.delete();
                 }
                 long fileLength = resumeRange + httpConn.getContentLength();
                 is = new BufferedInputStream(httpConn.getInputStream());
                 outie = new RandomAccessFile(outputFile, "rw");
                 outie.seek(resumeRange);
                 if (AdPlay.sessionId.length() < 3 && !force && !ConnectionChecker.isNetworkAvailable(c)) {
+                    outie.close();
+                    is.close();
+                    httpConn.disconnect();
                     return null;
                 }
                 byte buffer[] = new byte[4096];

@@ -59,8 +59,8 @@ public class DownloadHelper {
     public static void installApk(Context context, File file) {
         Intent promptInstall = new Intent(Intent.ACTION_VIEW);
         if (file != null) {
-            promptInstall.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-            promptInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            promptInstall.setDataAndType(ApkProvider.uriFor(context, file), "application/vnd.android.package-archive");
+            promptInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(promptInstall);
         }
     }
@@ -121,9 +121,11 @@ public class DownloadHelper {
                 else
                     resumeRange = 0;
                 if (responseRange == null && outputFile.exists()) {
-                    if (httpConn.getContentLength() == outputFile.length())
+                    if (httpConn.getContentLength() == outputFile.length()) {
+                        is.close();
+                        httpConn.disconnect();
                         return outputFile;//already good
-                    else outputFile.delete();
+                    } else outputFile.delete();
                 }
                 long fileLength = resumeRange + httpConn.getContentLength();
                 is = new BufferedInputStream(httpConn.getInputStream());

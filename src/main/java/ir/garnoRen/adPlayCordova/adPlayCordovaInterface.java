@@ -33,10 +33,14 @@ public class adPlayCordovaInterface extends CordovaPlugin implements noProguard 
     }
 
     public void checkAdAvailability(String action, JSONArray args, CallbackContext callbackContext) {
+        if (callbackContextKeepCallback == null)
+            callbackContextKeepCallback = callbackContext;
         this.cordova.getActivity().runOnUiThread(new CheckAdTask(this, args));
     }
 
     public void checkFullscreenBannerAvailability(String action, JSONArray args, CallbackContext callbackContext) {
+        if (callbackContextKeepCallback == null)
+            callbackContextKeepCallback = callbackContext;
         this.cordova.getActivity().runOnUiThread(new CheckBannerTask(this));
     }
 

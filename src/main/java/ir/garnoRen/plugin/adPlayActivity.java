@@ -28,8 +28,6 @@ public class adPlayActivity extends Activity
             if (getIntent().getStringExtra("type").equals("video")) {
                 if (AdVideoHelper.elapsedSeconds >= AdVideoHelper.skipTime)
                     AdVideoHelper.openEndCard();
-                else
-                    AdVideoHelper.openEndCard();
             } else {
                 finish();
                 AdPlay.listener.onAdClose();

@@ -15,7 +15,7 @@ public final class ParamMap extends EnumMap<ParamKey, String> {
 	}
 
 	public String getValue(ParamKey key){
-		return (super.get(key)).toString();
+		return super.get(key);
 	}
 
 	public JSONObject toJson() throws AdPlayException {
