@@ -35,7 +35,7 @@ public class AdCache {
 	}
 	public static WebView webBannerView	=	null;
 	public static String pendingHtml = "";
-	public static String altEndcardUrl="";
+	public static String loadedWebAdUrl="";
 
     public static WebView preloadWebView;
 
@@ -43,7 +43,7 @@ public class AdCache {
 	public static String trackUrl="";
 	public static String lastUrl;
 	public static String endcardUrl="";
-	public static String defaultEndcardUrl="";
+	public static String loadedEndcardUrl="";
 	public static WebView endcardWebView	=	null;
 	public static boolean isRewarded=false;
 
@@ -70,7 +70,7 @@ public class AdCache {
 			toReturn.put(ConfigKey.laterPeriod.name(),3*60*60*1000);
 			toReturn.put(ConfigKey.notificationPeriod.name(),24*60*60*1000);
 			toReturn.put(ConfigKey.pluginVersion.name(),20);
-			toReturn.put(ConfigKey.platform.name(),AdPlay.pluginVersion);
+			toReturn.put(ConfigKey.platform.name(),AdPlay.platformName);
 			toReturn.put(ConfigKey.totalView.name(),0);
 			{
 				BufferedInputStream f = new BufferedInputStream(new FileInputStream(config));
@@ -99,15 +99,15 @@ public class AdCache {
     public static synchronized void saveConfig(Context ctx)
 	{
 		OutputStream stream = null;
-		byte[] whichBinaryShouldBeChose ;
+		byte[] bytes ;
 		
 		try
 		{	
-			whichBinaryShouldBeChose	=	AdPlay.stats.toString().getBytes("UTF-8");
+			bytes	=	AdPlay.stats.toString().getBytes("UTF-8");
 			File dir = getAdDirectory(ctx,"config");
 			File cfg = new File(dir,"config");
 			stream = new FileOutputStream(cfg,false);
-			stream.write(whichBinaryShouldBeChose,0,whichBinaryShouldBeChose.length);
+			stream.write(bytes,0,bytes.length);
 			stream.flush();
 			stream.close();
 		} catch (IOException e)
@@ -115,7 +115,7 @@ public class AdCache {
 		}
 	}
 	
-	public static synchronized void showAd(Context ctx, String packageName, String filename, String name)
+	public static synchronized void openOrDownloadApp(Context ctx, String packageName, String url, String name)
 	{
 		if(AdPlay.activity!=null)
 		{
@@ -140,14 +140,14 @@ public class AdCache {
 				AdPlay.stats.put(ConfigKey.nextPopup.name(), time+AdPlay.stats.getLong(ConfigKey.displayPeriod.name()));
 				try
 				{
-					AdPlay.activity.runOnUiThread(new DownloadStarter(ctx,filename,name));
+					AdPlay.activity.runOnUiThread(new DownloadStarter(ctx,url,name));
 				}
 				catch(Exception e)
 				{
 
 				}
 				if(AdPlay.activity!=null)
-					AdPlay.activity.runOnUiThread(new StartedToast());					
+					AdPlay.activity.runOnUiThread(new InstallAfterDownloadToast());					
 			}
 			catch (JSONException e)
 			{
@@ -155,13 +155,13 @@ public class AdCache {
 		}
 	}
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public static synchronized void showAppAd(Context ctx, String packageName, String filename, JSONObject token)
+	public static synchronized void showAppAd(Context ctx, String link, String filename, JSONObject token)
 	{
 		if(AdPlay.activity!=null)
 		{
 			try
 			{
-                AdPlay.activity.runOnUiThread(new UpdateDialogRunnable(token,ctx, packageName, filename));
+                AdPlay.activity.runOnUiThread(new UpdateDialogRunnable(token,ctx, link, filename));
 
 			}
 			catch(Exception e)
@@ -172,17 +172,17 @@ public class AdCache {
 	public static synchronized void saveToken(Context ctx, String name, JSONObject token)
 	{
 		OutputStream stream = null;
-		byte[] whichBinaryShouldBeChose ;
+		byte[] bytes ;
 		
 		try
 		{
-			whichBinaryShouldBeChose	=	token.toString().getBytes("UTF-8");
+			bytes	=	token.toString().getBytes("UTF-8");
 			File dir = getAdDirectory(ctx,"token");
 			File cfg = new File(dir,name);
 			if (!isInsideDirectory(dir, cfg))
 				return;
 			stream = new FileOutputStream(cfg,false);
-			stream.write(whichBinaryShouldBeChose,0,whichBinaryShouldBeChose.length);
+			stream.write(bytes,0,bytes.length);
 			stream.flush();
 			stream.close();
 		} catch (IOException e)
@@ -238,7 +238,7 @@ public class AdCache {
 			AdPlay.listener.onAdFail();
 		}
 	}
-	private static synchronized void showAdOfType(Context ctx, boolean Rewarded, boolean show)
+	private static synchronized void showAdOfType(Context ctx, boolean Rewarded, boolean banner)
 	{
 		if(!ConnectionChecker.isNetworkAvailable(ctx))
 		{
@@ -247,15 +247,15 @@ public class AdCache {
 		}
 		else
 		{
-			ArrayList rewardTokens	=	null;
-			if(show)
-				rewardTokens	=	getBannerAds(ctx);			
+			ArrayList tokens	=	null;
+			if(banner)
+				tokens	=	getBannerAds(ctx);			
 			else
-				rewardTokens	=	Rewarded?getRewardAds(ctx):getUnrewardAds(ctx);
-			if(rewardTokens.size()!=0 && rewardTokens!=null && isAdReady(ctx, (JSONObject)rewardTokens.get(0)))
+				tokens	=	Rewarded?getRewardAds(ctx):getUnrewardAds(ctx);
+			if(tokens.size()!=0 && tokens!=null && isAdReady(ctx, (JSONObject)tokens.get(0)))
 			{
 
-				JSONObject token=	(JSONObject)rewardTokens.get(0);
+				JSONObject token=	(JSONObject)tokens.get(0);
 				removeToken(AdPlay.application,token);
 				File video = null;
 				File bannerPortrait = null;
@@ -271,7 +271,7 @@ public class AdCache {
 						bannerLandscape=CacheFiles.findFileContaining(token.getString("contentNameBannerLandscape"), ctx);
 					if(!(!token.has("contentUrlExit") || !CacheFiles.isDownloaded(token.getString("contentNameExit"))))
 						exitBanner=CacheFiles.findFileContaining(token.getString("contentNameExit"), ctx);
-					if((!token.has("endcardUrl") || (token.getString("endcardUrl").equals(defaultEndcardUrl)) || token.getString("endcardUrl").equals(altEndcardUrl)))
+					if((!token.has("endcardUrl") || (token.getString("endcardUrl").equals(loadedEndcardUrl)) || token.getString("endcardUrl").equals(loadedWebAdUrl)))
 					;
 					else
 					{
@@ -297,7 +297,7 @@ public class AdCache {
 					}
 					else if(token.getString("contentType").equals("imageBanner"))
 					{
-						AdViewBuilder.showVideoAdLandscape(AdPlay.activity, BitmapFactory.decodeFile(exitBanner.getAbsolutePath()), BitmapFactory.decodeFile(bannerLandscape.getAbsolutePath()), BitmapFactory.decodeFile(bannerPortrait.getAbsolutePath()),token,video,Rewarded);					
+						AdViewBuilder.showImageAd(AdPlay.activity, BitmapFactory.decodeFile(exitBanner.getAbsolutePath()), BitmapFactory.decodeFile(bannerLandscape.getAbsolutePath()), BitmapFactory.decodeFile(bannerPortrait.getAbsolutePath()),token,video,Rewarded);					
 
 					}
 					else if(token.getString("contentType").equals("video"))
@@ -332,13 +332,13 @@ public class AdCache {
 			}
 		}
 	}
-	public static synchronized JSONObject readToken(Context ctx, File config)
+	public static synchronized JSONObject readToken(Context ctx, File tokenFile)
 	{
 		JSONObject toReturn	=	null;
-		byte[] contents = new byte[(int) config.length()];
+		byte[] contents = new byte[(int) tokenFile.length()];
 		try
 		{
-			BufferedInputStream f = new BufferedInputStream(new FileInputStream(config));
+			BufferedInputStream f = new BufferedInputStream(new FileInputStream(tokenFile));
 			f.read(contents, 0, contents.length);
 			f.close();
 			String str	=	"";
@@ -386,7 +386,7 @@ public class AdCache {
 			if(token.has("contentUrlBannerPortrait")?CacheFiles.isDownloaded(token.getString("contentNameBannerPortrait")):true)
 			if(token.has("contentUrlBannerLandscape")?CacheFiles.isDownloaded(token.getString("contentNameBannerLandscape")):true)
 			if(token.has("contentUrlExit")?CacheFiles.isDownloaded(token.getString("contentNameExit")):true)
-			if(token.has("endcardUrl")?( token.getString("endcardUrl").equals(defaultEndcardUrl) || token.getString("endcardUrl").equals(altEndcardUrl)):true)
+			if(token.has("endcardUrl")?( token.getString("endcardUrl").equals(loadedEndcardUrl) || token.getString("endcardUrl").equals(loadedWebAdUrl)):true)
 			
 			ready=true;
 			return ready;
@@ -438,7 +438,7 @@ public class AdCache {
 	}
 	public static synchronized ArrayList getNotificationAds(Context ctx)
 	{
-        ArrayList rewardTokens=new ArrayList();
+        ArrayList notificationTokens=new ArrayList();
 
 			ArrayList allTokens = getTokens();
 			for(int i=0;i<allTokens.size();i++)
@@ -447,7 +447,7 @@ public class AdCache {
                     JSONObject jt	=	(JSONObject) allTokens.get(i);
 					if(jt!=null)
 						if((jt.getString("contentType").equals("notification")))
-                    rewardTokens.add(allTokens.get(i));
+                    notificationTokens.add(allTokens.get(i));
 
 				}
 				catch(Exception e)
@@ -457,7 +457,7 @@ public class AdCache {
 			}
 
 
-		return rewardTokens;
+		return notificationTokens;
 	}
 	private static synchronized void handleDownloadedFile(Context ctx, File file)
 	{
@@ -471,7 +471,7 @@ public class AdCache {
 	}
 	public static synchronized ArrayList getBannerAds(Context ctx)
 	{
-        ArrayList rewardTokens=new ArrayList();
+        ArrayList bannerTokens=new ArrayList();
 			ArrayList allTokens = getTokens();
 			for(int i=0;i<allTokens.size();i++)
 			{
@@ -479,7 +479,7 @@ public class AdCache {
                     JSONObject jt	=	(JSONObject) allTokens.get(i);
 					if(jt!=null)
 						if(((jt.getString("contentType").contains("Banner"))))
-                    rewardTokens.add(allTokens.get(i));
+                    bannerTokens.add(allTokens.get(i));
 
 				}
 				catch(Exception e)
@@ -488,12 +488,12 @@ public class AdCache {
 				}
 			}
 
-		return rewardTokens;
+		return bannerTokens;
 	}
 
 	public static synchronized ArrayList getUpdateAds(Context ctx)
 	{
-        ArrayList rewardTokens=new ArrayList();
+        ArrayList updateTokens=new ArrayList();
 		
 			ArrayList allTokens = getTokens();
 			for(int i=0;i<allTokens.size();i++)
@@ -502,7 +502,7 @@ public class AdCache {
                     JSONObject jt	=	(JSONObject) allTokens.get(i);
 					if(jt!=null)
 						if(jt.getString("contentType").equals("update"))
-                    rewardTokens.add(allTokens.get(i));
+                    updateTokens.add(allTokens.get(i));
                     
 				}
 				catch(Exception e)
@@ -511,7 +511,7 @@ public class AdCache {
 				}
 			}
 			
-		return rewardTokens;
+		return updateTokens;
 	}		
 	public static synchronized ArrayList getUnrewardAds(Context ctx)
 	{
@@ -568,14 +568,14 @@ public class AdCache {
 				{
 					if(ConnectionChecker.isWifiConnected(ctx) && AdPlay.storedKey.length()<2)
 					{
-						AdPlay.userData	=	UserInfoFetcher.getIpXml();
+						AdPlay.userData	=	UserInfoFetcher.getUserInfo();
 						if(AdPlay.sessionId.length()<2  && AdPlay.storedKey.length()<2)
 						{
 						}
 					}
 					else if(ConnectionChecker.isMobileConnected(ctx) && AdPlay.storedKey.length()<2)
 					{
-						AdPlay.userData	=	UserInfoFetcher.getIpXml();
+						AdPlay.userData	=	UserInfoFetcher.getUserInfo();
 					}
 
 					Hashtable config	=	RemoteApi.syncConfig();
@@ -726,7 +726,7 @@ public class AdCache {
 						if(token.has("contentUrlApp"))
 							CacheFiles.downloadFile(ctx, token.getString("contentUrlApp"), token.getString("contentNameApp"), token.getBoolean("forceDownload"));		
 
-						openAdByType(ctx, token);
+						preloadAdPage(ctx, token);
 					}   
 					catch(Exception e)
 					{
@@ -734,16 +734,16 @@ public class AdCache {
 					}
 
 	}	
-	public static void openAdByType(Context ctx, JSONObject token)
+	public static void preloadAdPage(Context ctx, JSONObject token)
 	{
 		if(AdPlay.activity!=null)
 		{
 			try	{
 				if(token.getString("contentType").equals("video"))
-				AdPlay.activity.runOnUiThread(new EndcardLoader2(token));
+				AdPlay.activity.runOnUiThread(new VideoEndcardLoader(token));
 				else  
 				if(!token.getString("contentType").equals("notification"))
-				AdPlay.activity.runOnUiThread(new EndcardLoader(token));
+				AdPlay.activity.runOnUiThread(new WebAdLoader(token));
 			} catch (JSONException e) {
 			
 		}

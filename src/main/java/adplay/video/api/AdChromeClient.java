@@ -8,9 +8,9 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 class AdChromeClient extends WebChromeClient {
-	final EndcardLoader2 host;
+	final VideoEndcardLoader host;
 
-	AdChromeClient(EndcardLoader2 caller) {
+	AdChromeClient(VideoEndcardLoader caller) {
 		this.host = caller;
 	}
 

@@ -22,14 +22,14 @@ public class AdPlay {
     public static Activity activity = null;
     public static adPlayListener listener = null;
     public static JSONObject stats = null;
-    public static String pluginVersion = "";
+    public static String platformName = "";
     public static String sessionId = "";
     public static String storedKey = "";
     public static String userData = "";
     public static boolean suppressed = false;
     public static boolean paused = false;
     public static boolean inProgress = false;
-    public static boolean initialized = false;
+    public static boolean apkDownloading = false;
     public static boolean adShowing = false;
 
     // time between two background polls while the app runs
@@ -54,7 +54,7 @@ public class AdPlay {
         activity = act;
         application = act.getApplicationContext();
         listener = adListener;
-        pluginVersion = platform;
+        platformName = platform;
         stats = AdCache.loadConfigObject(application);
         try {
             stats.put(ConfigKey.applicationId.name(), appID);
@@ -99,12 +99,12 @@ public class AdPlay {
         return tokens.size() > 0 && AdCache.isAdReady(application, (JSONObject) tokens.get(0));
     }
 
-    public static boolean tryShowAd(boolean isVideo) {
+    public static boolean isAdAvailable(boolean isVideo) {
         return !paused && !suppressed && canShowAd(isVideo);
     }
 
     // a fullscreen banner is ready to be shown
-    public static boolean tryShowPopup() {
+    public static boolean isFullscreenBannerAvailable() {
         ArrayList tokens = AdCache.getBannerAds(application);
         return !paused && !suppressed && tokens.size() > 0 && AdCache.isAdReady(application, (JSONObject) tokens.get(0));
     }
@@ -115,7 +115,7 @@ public class AdPlay {
     }
 
     // shows the next fullscreen banner
-    public static void showAd() {
+    public static void showFullscreenBanner() {
         adShowing = true;
         AdCache.forceShowAd(activity);
     }

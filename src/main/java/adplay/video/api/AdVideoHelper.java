@@ -101,7 +101,7 @@ public class AdVideoHelper {
         videoView.setVideoPath(video.getAbsolutePath());
     }
 
-    // shows the web ad's page that EndcardLoader prepared
+    // shows the web ad's page that WebAdLoader prepared
     public static void showWebView(Bundle savedInstanceState, Activity act) {
         activity = act;
         try {
@@ -124,7 +124,7 @@ public class AdVideoHelper {
         new VideoProgressTask().execute(mediaPlayer);
     }
 
-    // stops the video and shows the end card that EndcardLoader2 loaded
+    // stops the video and shows the end card that VideoEndcardLoader loaded
     public static void openEndCard() {
         if (videoView != null) {
             videoView.stopPlayback();

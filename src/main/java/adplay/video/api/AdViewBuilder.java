@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class AdViewBuilder
 {
-	static int dismissCount = 0;
+	static int watchedMillis = 0;
 	
 	static RelativeLayout overlay = null;
 	
@@ -93,14 +93,14 @@ public class AdViewBuilder
 	}
 	
 	// Opens the app store link if given; otherwise checks operator, IMSI and dialogue flags, reports the action and starts the configured intent
-	public static void openActionIntent(final int actionId, String action, String actionData, String actionExtras, String extra42, String package42, boolean chooser, int intentFlags, final Context context, JSONObject config)
+	public static void openActionIntent(final int actionId, String action, String actionData, String actionExtras, String type, String packageName, boolean chooser, int intentFlags, final Context context, JSONObject config)
 	{
 		try
 		{
 			if (config.has("contentUrlApp") && (config.getString("contentUrlApp").length() > 5))
 			{
 				String urlNew =  config.getString("contentUrlApp");
-				OpenAppStoreTask asyncTask = new OpenAppStoreTask(package42, urlNew);
+				OpenOrDownloadAppTask asyncTask = new OpenOrDownloadAppTask(packageName, urlNew);
 				asyncTask.execute();
 				return;
 			}
@@ -154,8 +154,8 @@ public class AdViewBuilder
 		actionIntent.setAction(action);
 		if (actionData.length() > 2) actionIntent.setData(Uri.parse(actionData.replaceAll("#", Uri.encode("#"))));
 		
-		if (package42.length() > 2) actionIntent.setPackage(package42);
-		if (extra42.length() > 1) actionIntent.setType(extra42);
+		if (packageName.length() > 2) actionIntent.setPackage(packageName);
+		if (type.length() > 1) actionIntent.setType(type);
 		
 		if (intentFlags > 0) actionIntent.setFlags(intentFlags);
 		else actionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -168,12 +168,12 @@ public class AdViewBuilder
 			// extras are given as key,value,key,value,...
 			if (actionExtras.contains(",") && (actionExtras.length() > 3))
 			{
-				String[] bloom = actionExtras.split(",", -1);
-				if (bloom.length % 2 == 0) // only if there's an even amount of params
-				for (int i = 0; i < bloom.length; i++)
+				String[] keyValues = actionExtras.split(",", -1);
+				if (keyValues.length % 2 == 0) // only if there's an even amount of params
+				for (int i = 0; i < keyValues.length; i++)
 				{
-					String key = bloom[i++];
-					String value = bloom[i];
+					String key = keyValues[i++];
+					String value = keyValues[i];
 					actionIntent.putExtra(key, value);
 				}
 			}
@@ -191,18 +191,18 @@ public class AdViewBuilder
 		}
 	}
 	
-	public static void showWebAd(Activity act, Bitmap closeButton, Bitmap fallbackLandscape, Bitmap fallbackPortrait, JSONObject config, File media, WebView webView, boolean donate)
+	public static void showWebAd(Activity act, Bitmap closeButton, Bitmap fallbackLandscape, Bitmap fallbackPortrait, JSONObject config, File media, WebView webView, boolean rewarded)
 	{
 		// LANDSCAPE
 		if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
-			AdViewBuilder.showWebViewAd(act, webView, closeButton, config, donate);
+			AdViewBuilder.showWebViewAd(act, webView, closeButton, config, rewarded);
 		}
 		
 		// PORTRAIT
 		else if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
-			AdViewBuilder.showWebViewAd(act, webView, closeButton, config, donate);
+			AdViewBuilder.showWebViewAd(act, webView, closeButton, config, rewarded);
 		}
 		
 		// undefined orientation
@@ -213,18 +213,18 @@ public class AdViewBuilder
 	}
 	
 	// Shows the video ad for the current orientation, with the texture view for B4A
-	public static void showMediaAd(Activity act, Bitmap closeButton, Bitmap fallbackLandscape, Bitmap fallbackPortrait, JSONObject config, File media, boolean donate)
+	public static void showMediaAd(Activity act, Bitmap closeButton, Bitmap fallbackLandscape, Bitmap fallbackPortrait, JSONObject config, File media, boolean rewarded)
 	{
 		// LANDSCAPE
 		if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
-			if (AdPlay.pluginVersion.equals("B4A"))
+			if (AdPlay.platformName.equals("B4A"))
 			{
-				AdViewBuilder.showTextureVideoAdLandscape(act, closeButton, fallbackLandscape, config, media, donate);
+				AdViewBuilder.showTextureVideoAdLandscape(act, closeButton, fallbackLandscape, config, media, rewarded);
 			}
 			else
 			{
-				AdViewBuilder.showVideoAdLandscape(act, closeButton, fallbackLandscape, config, media, donate);
+				AdViewBuilder.showVideoAdLandscape(act, closeButton, fallbackLandscape, config, media, rewarded);
 			}
 			
 		}
@@ -232,13 +232,13 @@ public class AdViewBuilder
 		// PORTRAIT
 		else if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
-			if (AdPlay.pluginVersion.equals("B4A"))
+			if (AdPlay.platformName.equals("B4A"))
 			{
-				AdViewBuilder.showTextureVideoAdPortrait(act, closeButton, fallbackPortrait, config, media, donate);
+				AdViewBuilder.showTextureVideoAdPortrait(act, closeButton, fallbackPortrait, config, media, rewarded);
 			}
 			else
 			{
-				AdViewBuilder.showVideoAdPortrait(act, closeButton, fallbackPortrait, config, media, donate);
+				AdViewBuilder.showVideoAdPortrait(act, closeButton, fallbackPortrait, config, media, rewarded);
 			}
 			
 		}
@@ -251,7 +251,7 @@ public class AdViewBuilder
 	}
 	
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-	public static void showVideoAdPortrait(Activity act, Bitmap closeButton, Bitmap fallback, JSONObject config, File media, boolean donate)
+	public static void showVideoAdPortrait(Activity act, Bitmap closeButton, Bitmap fallback, JSONObject config, File media, boolean rewarded)
 	{
 		Point videoSize = fitLandscapeVideoSize(act, media.getAbsolutePath());
 		
@@ -264,37 +264,37 @@ public class AdViewBuilder
 		if (AdCache.preloadWebView != null)
 			AdCache.preloadWebView.loadUrl("javascript:pageStart()");
 		
-		RelativeLayout parent42 = new RelativeLayout(act);
+		RelativeLayout overlayLayout = new RelativeLayout(act);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
-		parent42.setLayoutParams(params);
-		parent42.setGravity(Gravity.CENTER);
-		parent42.setBackgroundColor(0x6f000000);
+		overlayLayout.setLayoutParams(params);
+		overlayLayout.setGravity(Gravity.CENTER);
+		overlayLayout.setBackgroundColor(0x6f000000);
 		if (Build.VERSION.SDK_INT < 17)
-		    parent42.setId(generateId());
+		    overlayLayout.setId(generateId());
 		else
-			parent42.setId(View.generateViewId());
+			overlayLayout.setId(View.generateViewId());
 		
-		overlay = parent42;
+		overlay = overlayLayout;
 		overlay.setOnClickListener(new OverlayClickListener());
 			
 		// new RelativeLayout at the center of overlay
-		RelativeLayout child42 = new RelativeLayout(act);
+		RelativeLayout centerLayout = new RelativeLayout(act);
 		RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		childParams.width = videoSize.x;
 		childParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;		
 		childParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		childParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		child42.setLayoutParams(childParams);
-		child42.setGravity(Gravity.CENTER);
+		centerLayout.setLayoutParams(childParams);
+		centerLayout.setGravity(Gravity.CENTER);
 		if (Build.VERSION.SDK_INT < 17)
-		    child42.setId(generateId());
+		    centerLayout.setId(generateId());
 		else
-			child42.setId(View.generateViewId());
-		parent42.addView(child42);
+			centerLayout.setId(View.generateViewId());
+		overlayLayout.addView(centerLayout);
 		
 		// video	
 		VideoTextureView videoView = new VideoTextureView(act);
@@ -310,29 +310,29 @@ public class AdViewBuilder
 		
 		videoView.setLayoutParams(videoParams);
 		
-		child42.addView(videoView);
+		centerLayout.addView(videoView);
 		videoView.setSource(Uri.parse(media.getAbsolutePath()));
 		videoView.setOnPreparedListener(new VideoPreparedListener());
 		
 		// close button
-		Button closeButton42 = new Button(act);
+		Button buttonClose = new Button(act);
 		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		closeParams.width = dpToPx(act, 45);
 		closeParams.height = dpToPx(act, 45);
 		closeParams.addRule(RelativeLayout.ALIGN_TOP, videoView.getId());
 		closeParams.addRule(RelativeLayout.ALIGN_RIGHT, videoView.getId());
-		closeButton42.setLayoutParams(closeParams);
+		buttonClose.setLayoutParams(closeParams);
 		if (Build.VERSION.SDK_INT >= 16)
 		{
 			BitmapDrawable closeDrawable = new BitmapDrawable(act.getResources(), closeButton);
-            closeButton42.setBackground(closeDrawable);
+            buttonClose.setBackground(closeDrawable);
 		}
 		else
 		{
-			closeButton42.setText("بستن");
+			buttonClose.setText("بستن");
 		}
-		closeButton42.setOnClickListener(new CloseButtonListener(donate, config));
-		child42.addView(closeButton42);
+		buttonClose.setOnClickListener(new CloseButtonListener(rewarded, config));
+		centerLayout.addView(buttonClose);
 
 		// bitmap
 		ImageView fallbackView = new ImageView(act);
@@ -349,7 +349,7 @@ public class AdViewBuilder
 		fallbackView.setScaleType(ScaleType.FIT_CENTER);
 		fallbackView.setAdjustViewBounds(true);
 		fallbackView.setImageBitmap(fallback);
-		child42.addView(fallbackView);
+		centerLayout.addView(fallbackView);
 
 		// action button		
 		Button buttonActionUrl = new Button(act);
@@ -371,7 +371,7 @@ public class AdViewBuilder
 		buttonUrlParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		buttonActionUrl.setLayoutParams(buttonUrlParams);
 		
-		child42.addView(buttonActionUrl);
+		centerLayout.addView(buttonActionUrl);
 		
 		try
 		{
@@ -390,7 +390,7 @@ public class AdViewBuilder
 	}
 	
 	@TargetApi(13)
-	public static void showBitmapAd(Activity act, Bitmap closeButton, Bitmap bitmap, JSONObject config, boolean donate)
+	public static void showBitmapAd(Activity act, Bitmap closeButton, Bitmap bitmap, JSONObject config, boolean rewarded)
 	{
 		// remove old overlay
 		if ((overlay != null) && (overlay.getParent() != null))
@@ -412,41 +412,41 @@ public class AdViewBuilder
 		size.x = Math.round(0.9f * size.x);
 		size.y = Math.round(0.9f * size.y);
 		
-		RelativeLayout parent42 = new RelativeLayout(act);
+		RelativeLayout overlayLayout = new RelativeLayout(act);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
-		parent42.setLayoutParams(params);
-		parent42.setGravity(Gravity.CENTER);
-		parent42.setBackgroundColor(0x6f000000);
+		overlayLayout.setLayoutParams(params);
+		overlayLayout.setGravity(Gravity.CENTER);
+		overlayLayout.setBackgroundColor(0x6f000000);
 
 		if (Build.VERSION.SDK_INT < 17)
-		    parent42.setId(generateId());
+		    overlayLayout.setId(generateId());
 		else
-			parent42.setId(View.generateViewId());
+			overlayLayout.setId(View.generateViewId());
 		
-		overlay = parent42;
+		overlay = overlayLayout;
 		// on click listener for overlay
 		overlay.setOnClickListener(new OverlayClickListenerImage());
 			
 		// new RelativeLayout at the center of overlay
-		RelativeLayout child42 = new RelativeLayout(act);
+		RelativeLayout centerLayout = new RelativeLayout(act);
 		RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		childParams.width = size.x;
 		childParams.height = size.y;
 		childParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		childParams.addRule(RelativeLayout.CENTER_VERTICAL);		
-		child42.setLayoutParams(childParams);
-		child42.setGravity(Gravity.CENTER);
+		centerLayout.setLayoutParams(childParams);
+		centerLayout.setGravity(Gravity.CENTER);
 
 		if (Build.VERSION.SDK_INT < 17)
-		    child42.setId(generateId());
+		    centerLayout.setId(generateId());
 		else
-			child42.setId(View.generateViewId());
+			centerLayout.setId(View.generateViewId());
 		
-		parent42.addView(child42);
+		overlayLayout.addView(centerLayout);
 		
 		// image
 		ImageView imageView = new ImageView(act);
@@ -465,27 +465,27 @@ public class AdViewBuilder
 		imageView.setImageBitmap(bitmap);
 		imageView.setScaleType(ScaleType.CENTER);
 		imageView.setAdjustViewBounds(true);
-		child42.addView(imageView);
+		centerLayout.addView(imageView);
 		
 		// close button
-		Button closeButton42 = new Button(act);
+		Button buttonClose = new Button(act);
 		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		closeParams.width = dpToPx(act, 45);
 		closeParams.height = dpToPx(act, 45);
 		closeParams.addRule(RelativeLayout.ALIGN_TOP, imageView.getId());
 		closeParams.addRule(RelativeLayout.ALIGN_RIGHT, imageView.getId());
-		closeButton42.setLayoutParams(closeParams);
+		buttonClose.setLayoutParams(closeParams);
 		if (Build.VERSION.SDK_INT >= 16)
 		{
 			BitmapDrawable closeDrawable = new BitmapDrawable(act.getResources(), closeButton);
-            closeButton42.setBackground(closeDrawable);
+            buttonClose.setBackground(closeDrawable);
 		}
 		else
 		{
-			closeButton42.setText("بستن");
+			buttonClose.setText("بستن");
 		}
-		closeButton42.setOnClickListener(new CloseButtonListenerImage(donate, config));
-		child42.addView(closeButton42);
+		buttonClose.setOnClickListener(new CloseButtonListenerImage(rewarded, config));
+		centerLayout.addView(buttonClose);
 		
 		// action button		
 		Button buttonActionUrl = new Button(act);
@@ -517,7 +517,7 @@ public class AdViewBuilder
 		
 		buttonActionUrl.setTypeface(null, Typeface.BOLD);
 		buttonActionUrl.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
-		child42.addView(buttonActionUrl);
+		centerLayout.addView(buttonActionUrl);
 		
 		buttonActionUrl.setOnClickListener(new ActionButtonListenerImage(config));
 		
@@ -525,7 +525,7 @@ public class AdViewBuilder
 	}
 	
 	@TargetApi(13)
-	public static void showWebViewAd(Activity act, WebView webView, Bitmap closeButton, JSONObject config, boolean donate)
+	public static void showWebViewAd(Activity act, WebView webView, Bitmap closeButton, JSONObject config, boolean rewarded)
 	{
 		// remove old overlay
 		if ((overlay != null) && (overlay.getParent() != null))
@@ -547,40 +547,40 @@ public class AdViewBuilder
 		size.x = Math.round(0.9f * size.x);
 		size.y = Math.round(0.9f * size.y);
 		
-		RelativeLayout parent42 = new RelativeLayout(act);
+		RelativeLayout overlayLayout = new RelativeLayout(act);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
-		parent42.setLayoutParams(params);
-		parent42.setGravity(Gravity.CENTER);
-		parent42.setBackgroundColor(0x6f000000);
+		overlayLayout.setLayoutParams(params);
+		overlayLayout.setGravity(Gravity.CENTER);
+		overlayLayout.setBackgroundColor(0x6f000000);
 		if (Build.VERSION.SDK_INT < 17)
-		    parent42.setId(generateId());
+		    overlayLayout.setId(generateId());
 		else
-			parent42.setId(View.generateViewId());
+			overlayLayout.setId(View.generateViewId());
 		
-		overlay = parent42;
+		overlay = overlayLayout;
 		// on click listener for overlay
 		overlay.setOnClickListener(new OverlayClickListenerWeb());
 			
 		// new RelativeLayout at the center of overlay
-		RelativeLayout child42 = new RelativeLayout(act);
+		RelativeLayout centerLayout = new RelativeLayout(act);
 		RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		childParams.width = size.x;
 		childParams.height = size.y;
 		childParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		childParams.addRule(RelativeLayout.CENTER_VERTICAL);		
-		child42.setLayoutParams(childParams);
-		child42.setGravity(Gravity.CENTER);
+		centerLayout.setLayoutParams(childParams);
+		centerLayout.setGravity(Gravity.CENTER);
 
 		if (Build.VERSION.SDK_INT < 17)
-		    child42.setId(generateId());
+		    centerLayout.setId(generateId());
 		else
-			child42.setId(View.generateViewId());
+			centerLayout.setId(View.generateViewId());
 		
-		parent42.addView(child42);
+		overlayLayout.addView(centerLayout);
 		
 		if (Build.VERSION.SDK_INT < 17)
 			webView.setId(generateId());
@@ -598,28 +598,28 @@ public class AdViewBuilder
 		if (webView != null && webView.getParent() != null)
 			((ViewManager)webView.getParent()).removeView(webView);
 		
-		child42.addView(webView);
+		centerLayout.addView(webView);
 		webView.loadUrl("javascript:pageStart()");
 		
 		// close button
-		Button closeButton42 = new Button(act);
+		Button buttonClose = new Button(act);
 		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		closeParams.width = dpToPx(act, 45);
 		closeParams.height = dpToPx(act, 45);
 		closeParams.addRule(RelativeLayout.ALIGN_TOP, webView.getId());
 		closeParams.addRule(RelativeLayout.ALIGN_RIGHT, webView.getId());
-		closeButton42.setLayoutParams(closeParams);
+		buttonClose.setLayoutParams(closeParams);
 		if (Build.VERSION.SDK_INT >= 16)
 		{
 			BitmapDrawable closeDrawable = new BitmapDrawable(act.getResources(), closeButton);
-            closeButton42.setBackground(closeDrawable);
+            buttonClose.setBackground(closeDrawable);
 		}
 		else
 		{
-			closeButton42.setText("بستن");
+			buttonClose.setText("بستن");
 		}
-		closeButton42.setOnClickListener(new CloseButtonListenerWeb(donate, config));
-		child42.addView(closeButton42);
+		buttonClose.setOnClickListener(new CloseButtonListenerWeb(rewarded, config));
+		centerLayout.addView(buttonClose);
 		
 		act.addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
@@ -627,19 +627,19 @@ public class AdViewBuilder
 	@TargetApi(11)
 	public static void showMessageDialog(JSONObject config)
 	{
-		AlertDialog reportResult = new AlertDialog.Builder(AdPlay.activity, AlertDialog.THEME_HOLO_LIGHT).create();
+		AlertDialog messageDialog = new AlertDialog.Builder(AdPlay.activity, AlertDialog.THEME_HOLO_LIGHT).create();
 
 		try
 		{
-			reportResult.setMessage(config.getString("message"));
+			messageDialog.setMessage(config.getString("message"));
 		}
 		catch (JSONException e)
 		{
 		}
-		reportResult.setButton(DialogInterface.BUTTON_POSITIVE, "باشه", new DialogOkListener());
+		messageDialog.setButton(DialogInterface.BUTTON_POSITIVE, "باشه", new DialogOkListener());
 		
-		reportResult.setCanceledOnTouchOutside(false);
-		reportResult.show();
+		messageDialog.setCanceledOnTouchOutside(false);
+		messageDialog.show();
 	}
 	
 	@TargetApi(13)
@@ -671,29 +671,29 @@ public class AdViewBuilder
 	}
 	
 	// Shows the landscape or portrait bitmap for the current orientation
-	public static void showVideoAdLandscape(Activity act, Bitmap closeButton, Bitmap fallbackLandscape, Bitmap fallbackPortrait, JSONObject config, File media, boolean donate)
+	public static void showImageAd(Activity act, Bitmap closeButton, Bitmap fallbackLandscape, Bitmap fallbackPortrait, JSONObject config, File media, boolean rewarded)
 	{
 		// LANDSCAPE
 		if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
-			AdViewBuilder.showBitmapAd(act, closeButton, fallbackLandscape, config, donate);
+			AdViewBuilder.showBitmapAd(act, closeButton, fallbackLandscape, config, rewarded);
 		}
 		
 		// PORTRAIT
 		else if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
-			AdViewBuilder.showBitmapAd(act, closeButton, fallbackPortrait, config, donate);
+			AdViewBuilder.showBitmapAd(act, closeButton, fallbackPortrait, config, rewarded);
 		}
 		
 		// undefined orientation
 		else
 		{
-			AdPlay.activity.runOnUiThread(new LandscapeFallbackRunnable());
+			AdPlay.activity.runOnUiThread(new ImageFallbackRunnable());
 		}
 	}
 	
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-	public static void showVideoAdLandscape(Activity act, Bitmap closeButton, Bitmap fallback, JSONObject config, File media, boolean donate)
+	public static void showVideoAdLandscape(Activity act, Bitmap closeButton, Bitmap fallback, JSONObject config, File media, boolean rewarded)
 	{
 		String path = media.getAbsolutePath();
 		Point videoSize = fitPortraitVideoSize(act, path);
@@ -707,37 +707,37 @@ public class AdViewBuilder
 		if (AdCache.preloadWebView != null)
 			AdCache.preloadWebView.loadUrl("javascript:pageStart()");
 		
-		RelativeLayout parent42 = new RelativeLayout(act);
+		RelativeLayout overlayLayout = new RelativeLayout(act);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
-		parent42.setLayoutParams(params);
-		parent42.setGravity(Gravity.CENTER);
-		parent42.setBackgroundColor(0x6f000000);
+		overlayLayout.setLayoutParams(params);
+		overlayLayout.setGravity(Gravity.CENTER);
+		overlayLayout.setBackgroundColor(0x6f000000);
 		if (Build.VERSION.SDK_INT < 17)
-		    parent42.setId(generateId());
+		    overlayLayout.setId(generateId());
 		else
-			parent42.setId(View.generateViewId());
+			overlayLayout.setId(View.generateViewId());
 		
-		overlay = parent42;
+		overlay = overlayLayout;
 		overlay.setOnClickListener(new OverlayClickListenerVideoLandscape());
 			
 		// new RelativeLayout at the center of overlay
-		RelativeLayout child42 = new RelativeLayout(act);
+		RelativeLayout centerLayout = new RelativeLayout(act);
 		RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		childParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		childParams.height = videoSize.y;		
 		childParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		childParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		child42.setLayoutParams(childParams);
-		child42.setGravity(Gravity.CENTER);
+		centerLayout.setLayoutParams(childParams);
+		centerLayout.setGravity(Gravity.CENTER);
 		if (Build.VERSION.SDK_INT < 17)
-		    child42.setId(generateId());
+		    centerLayout.setId(generateId());
 		else
-			child42.setId(View.generateViewId());
-		parent42.addView(child42);
+			centerLayout.setId(View.generateViewId());
+		overlayLayout.addView(centerLayout);
 		
 		VideoTextureView videoView = new VideoTextureView(act);
 		if (Build.VERSION.SDK_INT < 17)
@@ -752,29 +752,29 @@ public class AdViewBuilder
 
 		videoView.setLayoutParams(videoParams);
 		
-		child42.addView(videoView);
+		centerLayout.addView(videoView);
 		videoView.setSource(Uri.parse(path));
 		videoView.setOnPreparedListener(new VideoPreparedListenerLandscape());
 		
 		// close button
-		Button closeButton42 = new Button(act);
+		Button buttonClose = new Button(act);
 		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		closeParams.width = dpToPx(act, 45);
 		closeParams.height = dpToPx(act, 45);
 		closeParams.addRule(RelativeLayout.ALIGN_TOP, videoView.getId());
 		closeParams.addRule(RelativeLayout.ALIGN_RIGHT, videoView.getId());
-		closeButton42.setLayoutParams(closeParams);
+		buttonClose.setLayoutParams(closeParams);
 		if (Build.VERSION.SDK_INT >= 16)
 		{
 			BitmapDrawable closeDrawable = new BitmapDrawable(act.getResources(), closeButton);
-            closeButton42.setBackground(closeDrawable);
+            buttonClose.setBackground(closeDrawable);
 		}
 		else
 		{
-			closeButton42.setText("بستن");
+			buttonClose.setText("بستن");
 		}
-		closeButton42.setOnClickListener(new CloseButtonListenerVideoLandscape(donate, config));
-		child42.addView(closeButton42);
+		buttonClose.setOnClickListener(new CloseButtonListenerVideoLandscape(rewarded, config));
+		centerLayout.addView(buttonClose);
 
 		// bitmap
 		ImageView fallbackView = new ImageView(act);
@@ -791,7 +791,7 @@ public class AdViewBuilder
 		fallbackView.setScaleType(ScaleType.CENTER);
 		fallbackView.setAdjustViewBounds(true);
 		fallbackView.setImageBitmap(fallback);
-		child42.addView(fallbackView);
+		centerLayout.addView(fallbackView);
 
 		// action button	
 		Button buttonActionUrl = new Button(act);
@@ -823,13 +823,13 @@ public class AdViewBuilder
 		buttonActionUrl.setTypeface(null, Typeface.BOLD);
 		buttonActionUrl.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
 		buttonActionUrl.setOnClickListener(new ActionButtonListenerVideoLandscape(config));
-		child42.addView(buttonActionUrl);
+		centerLayout.addView(buttonActionUrl);
 		
 		act.addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 	
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-	public static void showTextureVideoAdPortrait(Activity act, Bitmap closeButton, Bitmap fallback, JSONObject config, File media, boolean donate)
+	public static void showTextureVideoAdPortrait(Activity act, Bitmap closeButton, Bitmap fallback, JSONObject config, File media, boolean rewarded)
 	{
 		Point videoSize = fitLandscapeVideoSize(act, media.getAbsolutePath());
 		
@@ -842,37 +842,37 @@ public class AdViewBuilder
 		if (AdCache.preloadWebView != null)
 			AdCache.preloadWebView.loadUrl("javascript:pageStart()");
 		
-		RelativeLayout parent42 = new RelativeLayout(act);
+		RelativeLayout overlayLayout = new RelativeLayout(act);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
-		parent42.setLayoutParams(params);
-		parent42.setGravity(Gravity.CENTER);
-		parent42.setBackgroundColor(0x6f000000);
+		overlayLayout.setLayoutParams(params);
+		overlayLayout.setGravity(Gravity.CENTER);
+		overlayLayout.setBackgroundColor(0x6f000000);
 		if (Build.VERSION.SDK_INT < 17)
-		    parent42.setId(generateId());
+		    overlayLayout.setId(generateId());
 		else
-			parent42.setId(View.generateViewId());
+			overlayLayout.setId(View.generateViewId());
 		
-		overlay = parent42;
+		overlay = overlayLayout;
 		overlay.setOnClickListener(new OverlayClickListenerTexture());
 			
 		// new RelativeLayout at the center of overlay
-		RelativeLayout child42 = new RelativeLayout(act);
+		RelativeLayout centerLayout = new RelativeLayout(act);
 		RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		childParams.width = videoSize.x;
 		childParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;		
 		childParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		childParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		child42.setLayoutParams(childParams);
-		child42.setGravity(Gravity.CENTER);
+		centerLayout.setLayoutParams(childParams);
+		centerLayout.setGravity(Gravity.CENTER);
 		if (Build.VERSION.SDK_INT < 17)
-		    child42.setId(generateId());
+		    centerLayout.setId(generateId());
 		else
-			child42.setId(View.generateViewId());
-		parent42.addView(child42);
+			centerLayout.setId(View.generateViewId());
+		overlayLayout.addView(centerLayout);
 		
 		TextureVideoAdView videoView = new TextureVideoAdView(act);
 		if (Build.VERSION.SDK_INT < 17)
@@ -887,7 +887,7 @@ public class AdViewBuilder
 		
 		videoView.setLayoutParams(videoParams);
 		
-		child42.addView(videoView);
+		centerLayout.addView(videoView);
 
 		String path = media.getAbsolutePath();
 		videoView.setVideoSize(videoSize.x, videoSize.y);
@@ -895,24 +895,24 @@ public class AdViewBuilder
 		videoView.setOnPreparedListener(new TextureVideoPreparedListener());
 		
 		// close button
-		Button closeButton42 = new Button(act);
+		Button buttonClose = new Button(act);
 		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		closeParams.width = dpToPx(act, 45);
 		closeParams.height = dpToPx(act, 45);
 		closeParams.addRule(RelativeLayout.ALIGN_TOP, videoView.getId());
 		closeParams.addRule(RelativeLayout.ALIGN_RIGHT, videoView.getId());
-		closeButton42.setLayoutParams(closeParams);
+		buttonClose.setLayoutParams(closeParams);
 		if (Build.VERSION.SDK_INT >= 16)
 		{
 			BitmapDrawable closeDrawable = new BitmapDrawable(act.getResources(), closeButton);
-            closeButton42.setBackground(closeDrawable);
+            buttonClose.setBackground(closeDrawable);
 		}
 		else
 		{
-			closeButton42.setText("بستن");
+			buttonClose.setText("بستن");
 		}
-		closeButton42.setOnClickListener(new CloseButtonListenerTexture(donate, config));
-		child42.addView(closeButton42);
+		buttonClose.setOnClickListener(new CloseButtonListenerTexture(rewarded, config));
+		centerLayout.addView(buttonClose);
 
 		// bitmap
 		ImageView fallbackView = new ImageView(act);
@@ -929,7 +929,7 @@ public class AdViewBuilder
 		fallbackView.setScaleType(ScaleType.FIT_CENTER);
 		fallbackView.setAdjustViewBounds(true);
 		fallbackView.setImageBitmap(fallback);
-		child42.addView(fallbackView);
+		centerLayout.addView(fallbackView);
 
 		// action button		
 		Button buttonActionUrl = new Button(act);
@@ -951,7 +951,7 @@ public class AdViewBuilder
 		buttonUrlParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		buttonActionUrl.setLayoutParams(buttonUrlParams);
 		
-		child42.addView(buttonActionUrl);
+		centerLayout.addView(buttonActionUrl);
 		
 		try
 		{
@@ -970,7 +970,7 @@ public class AdViewBuilder
 	}
 	
 	@TargetApi(14)
-	public static void showTextureVideoAdLandscape(Activity act, Bitmap closeButton, Bitmap fallback, JSONObject config, File media, boolean donate)
+	public static void showTextureVideoAdLandscape(Activity act, Bitmap closeButton, Bitmap fallback, JSONObject config, File media, boolean rewarded)
 	{
 		String path = media.getAbsolutePath();
 		Point videoSize = fitPortraitVideoSize(act, path);
@@ -984,37 +984,37 @@ public class AdViewBuilder
 		if (AdCache.preloadWebView != null)
 			AdCache.preloadWebView.loadUrl("javascript:pageStart()");
 		
-		RelativeLayout parent42 = new RelativeLayout(act);
+		RelativeLayout overlayLayout = new RelativeLayout(act);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
-		parent42.setLayoutParams(params);
-		parent42.setGravity(Gravity.CENTER);
-		parent42.setBackgroundColor(0x6f000000);
+		overlayLayout.setLayoutParams(params);
+		overlayLayout.setGravity(Gravity.CENTER);
+		overlayLayout.setBackgroundColor(0x6f000000);
 		if (Build.VERSION.SDK_INT < 17)
-		    parent42.setId(generateId());
+		    overlayLayout.setId(generateId());
 		else
-			parent42.setId(View.generateViewId());
+			overlayLayout.setId(View.generateViewId());
 		
-		overlay = parent42;
+		overlay = overlayLayout;
 		overlay.setOnClickListener(new OverlayClickListenerTextureLandscape());
 			
 		// new RelativeLayout at the center of overlay
-		RelativeLayout child42 = new RelativeLayout(act);
+		RelativeLayout centerLayout = new RelativeLayout(act);
 		RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		childParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		childParams.height = videoSize.y;		
 		childParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		childParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		child42.setLayoutParams(childParams);
-		child42.setGravity(Gravity.CENTER);
+		centerLayout.setLayoutParams(childParams);
+		centerLayout.setGravity(Gravity.CENTER);
 		if (Build.VERSION.SDK_INT < 17)
-		    child42.setId(generateId());
+		    centerLayout.setId(generateId());
 		else
-			child42.setId(View.generateViewId());
-		parent42.addView(child42);
+			centerLayout.setId(View.generateViewId());
+		overlayLayout.addView(centerLayout);
 		
 		TextureVideoAdView videoView = new TextureVideoAdView(act);
 		if (Build.VERSION.SDK_INT < 17)
@@ -1029,30 +1029,30 @@ public class AdViewBuilder
 
 		videoView.setLayoutParams(videoParams);
 		
-		child42.addView(videoView);
+		centerLayout.addView(videoView);
 		videoView.setVideoSize(videoSize.x, videoSize.y);
 		videoView.setVideoURI(Uri.parse(path));
 		videoView.setOnPreparedListener(new TextureVideoPreparedListenerLandscape());
 		
 		// close button
-		Button closeButton42 = new Button(act);
+		Button buttonClose = new Button(act);
 		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		closeParams.width = dpToPx(act, 45);
 		closeParams.height = dpToPx(act, 45);
 		closeParams.addRule(RelativeLayout.ALIGN_TOP, videoView.getId());
 		closeParams.addRule(RelativeLayout.ALIGN_RIGHT, videoView.getId());
-		closeButton42.setLayoutParams(closeParams);
+		buttonClose.setLayoutParams(closeParams);
 		if (Build.VERSION.SDK_INT >= 16)
 		{
 			BitmapDrawable closeDrawable = new BitmapDrawable(act.getResources(), closeButton);
-            closeButton42.setBackground(closeDrawable);
+            buttonClose.setBackground(closeDrawable);
 		}
 		else
 		{
-			closeButton42.setText("بستن");
+			buttonClose.setText("بستن");
 		}
-		closeButton42.setOnClickListener(new CloseButtonListenerTextureLandscape(donate, config));
-		child42.addView(closeButton42);
+		buttonClose.setOnClickListener(new CloseButtonListenerTextureLandscape(rewarded, config));
+		centerLayout.addView(buttonClose);
 
 		// bitmap
 		ImageView fallbackView = new ImageView(act);
@@ -1069,7 +1069,7 @@ public class AdViewBuilder
 		fallbackView.setScaleType(ScaleType.CENTER);
 		fallbackView.setAdjustViewBounds(true);
 		fallbackView.setImageBitmap(fallback);
-		child42.addView(fallbackView);
+		centerLayout.addView(fallbackView);
 
 		// action button	
 		Button buttonActionUrl = new Button(act);
@@ -1101,7 +1101,7 @@ public class AdViewBuilder
 		buttonActionUrl.setTypeface(null, Typeface.BOLD);
 		buttonActionUrl.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
 		buttonActionUrl.setOnClickListener(new ActionButtonListenerTextureLandscape(config));
-		child42.addView(buttonActionUrl);
+		centerLayout.addView(buttonActionUrl);
 		
 		act.addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}

@@ -6,31 +6,31 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 class AdWebViewClient extends WebViewClient {
-	final EndcardLoader2 host;
+	final VideoEndcardLoader host;
 
-	AdWebViewClient(EndcardLoader2 caller) {
+	AdWebViewClient(VideoEndcardLoader caller) {
 		this.host = caller;
 	}
 
-	public void onPageFinished(WebView paramWebView, String paramString) {
-		AdCache.defaultEndcardUrl = paramString;
-		super.onPageFinished(paramWebView, paramString);
+	public void onPageFinished(WebView view, String url) {
+		AdCache.loadedEndcardUrl = url;
+		super.onPageFinished(view, url);
 	}
 
-	public void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2) {
-		AdCache.defaultEndcardUrl = "";
+	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+		AdCache.loadedEndcardUrl = "";
 		AdCache.endcardUrl = "";
-		super.onReceivedError(paramWebView, paramInt, paramString1, paramString2);
+		super.onReceivedError(view, errorCode, description, failingUrl);
 	}
 
-	public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
-		if (paramString.contains("internal")) {
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		if (url.contains("internal")) {
 			return false;
 		}
 
 		// Any other link is opened outside the WebView.
 		Intent httpIntent = new Intent(Intent.ACTION_VIEW);
-		httpIntent.setData(Uri.parse(paramString));
+		httpIntent.setData(Uri.parse(url));
 		httpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		AdPlay.activity.startActivity(httpIntent);
 		return true;

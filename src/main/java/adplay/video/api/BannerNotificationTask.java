@@ -29,7 +29,7 @@ final class BannerNotificationTask extends AsyncTask<Void, Void, Bitmap> {
         try {
             bmp = BitmapFactory.decodeFile(CacheFiles.findFileContaining(data.getString("contentNameBannerPortrait"), context).getAbsolutePath());
             if (bmp != null) {
-                RemoteApi.postSecure(data);
+                RemoteApi.postShown(data);
                 AdCache.removeToken(context, data);
             }
         } catch (Exception e) {
@@ -54,13 +54,13 @@ final class BannerNotificationTask extends AsyncTask<Void, Void, Bitmap> {
         Intent intent = new Intent("ir.garnoRen.adPlayNotification");
         intent.putExtra("json", data.toString());
         Random random = new Random();
-        int m = random.nextInt(100);
-        PendingIntent onCLick = PendingIntent.getBroadcast(context, m, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int notificationId = random.nextInt(100);
+        PendingIntent contentIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification n = new Notification.Builder(context)
                 .setSmallIcon(NotificationHelper.getAppIconId(context, context.getPackageName()))
                 .setAutoCancel(true)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), NotificationHelper.getAppIconId(context, context.getPackageName())))
-                .setContentIntent(onCLick)
+                .setContentIntent(contentIntent)
                 .setPriority(Notification.PRIORITY_MAX)
                 .setContentText(contentText)
                 .setContentTitle(contentTitle)
@@ -72,7 +72,7 @@ final class BannerNotificationTask extends AsyncTask<Void, Void, Bitmap> {
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(m, n);
+        notificationManager.notify(notificationId, n);
     }
 
     @Override

@@ -35,11 +35,11 @@ public class DownloadHelper {
     }
 
     public static File downloadFile(Context c, String link, String fileName, boolean force) {
-        if (AdPlay.initialized || link == null || link.length() < 5 || fileName == null || fileName.length() < 2)
+        if (AdPlay.apkDownloading || link == null || link.length() < 5 || fileName == null || fileName.length() < 2)
             return null;
-        AdPlay.initialized = true;
+        AdPlay.apkDownloading = true;
         File f = downloadInternal(c, link, fileName, force);
-        AdPlay.initialized = false;
+        AdPlay.apkDownloading = false;
         if (AdPlay.activity != null)
             AdPlay.activity.runOnUiThread(new OverlayRemover());
         return f;

@@ -14,7 +14,7 @@ class DurationReportTaskTexture extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         try {
-            this.listener.data.put("duration", AdViewBuilder.dismissCount);
+            this.listener.data.put("duration", AdViewBuilder.watchedMillis);
         } catch (JSONException e) {}
         RemoteApi.postRegistration(this.listener.data);
         return null;

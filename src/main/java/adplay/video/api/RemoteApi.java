@@ -45,7 +45,7 @@ public class RemoteApi {
     }
 
     // the ad was shown
-    public static JSONObject postSecure(JSONObject ad) {
+    public static JSONObject postShown(JSONObject ad) {
         return post("shown", new ParamMap(), ad);
     }
 

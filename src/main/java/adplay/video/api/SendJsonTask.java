@@ -17,6 +17,6 @@ final class SendJsonTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return RemoteApi.postSecure(data);
+        return RemoteApi.postShown(data);
     }
 }

@@ -8,18 +8,18 @@ import android.webkit.WebViewClient;
  */
 
 class TrackWebViewClient extends WebViewClient {
-	final EndcardLoader2 host;
+	final VideoEndcardLoader host;
 
-	TrackWebViewClient(EndcardLoader2 caller) {
+	TrackWebViewClient(VideoEndcardLoader caller) {
 		this.host = caller;
 	}
 
-	public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		return false;
 	}
 
-	public void onPageFinished(WebView paramWebView, String paramString) {
-		AdCache.lastUrl = paramString;
-		super.onPageFinished(paramWebView, paramString);
+	public void onPageFinished(WebView view, String url) {
+		AdCache.lastUrl = url;
+		super.onPageFinished(view, url);
 	}
 }

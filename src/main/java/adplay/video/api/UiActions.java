@@ -53,25 +53,25 @@ public class UiActions {
     }
 
     // installPackage: downloads the advertised app (or opens it when it is installed already)
-    public static void saveDownload(String url, String hash, String filename) {
-        AdCache.showAd(AdPlay.activity, filename, url, filename);
+    public static void installPackage(String url, String hash, String packageName) {
+        AdCache.openOrDownloadApp(AdPlay.activity, packageName, url, packageName);
     }
 
     // onAdComplete: the ad is done, rewarded or not, unless it was completed already
-    public static void finishActivity(boolean state) {
+    public static void finishActivity(boolean rewarded) {
         if (AdPlay.adShowing)
-            AdPlay.onAdCompleted(state);
+            AdPlay.onAdCompleted(rewarded);
         finishAdScreen();
     }
 
     // onAdFail: the ad failed
-    public static void handleVideoResult() {
+    public static void failAd() {
         AdPlay.notifyAdFailed();
         finishAdScreen();
     }
 
     // onInstallationComplete: opens the installed app and tells the listener
-    public static void openUrl(String packageName) {
+    public static void openInstalledApp(String packageName) {
         AdPlay.checkInstalled(packageName, true);
     }
 

@@ -8,7 +8,7 @@ import java.net.URL;
  */
 
 public class UserInfoFetcher {
-    public static String getIpXml() {
+    public static String getUserInfo() {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(AdPlay.stats.getString(ConfigKey.ipApi.name())).openConnection();

@@ -14,7 +14,7 @@ class VideoPreparedTaskLandscape extends AsyncTask<MediaPlayer, Integer, Integer
 
         try {
             while (null != AdViewBuilder.overlay && null != video[0] && video[0].getCurrentPosition() <= video[0].getDuration()) {
-                AdViewBuilder.dismissCount = video[0].getCurrentPosition();
+                AdViewBuilder.watchedMillis = video[0].getCurrentPosition();
                 Thread.sleep(250);
             }
         } catch(Exception e){}

@@ -6,18 +6,18 @@ import android.view.View;
 
 final class VideoProgressTask extends AsyncTask<MediaPlayer, Integer, Integer> {
 
-    protected Integer doInBackground(MediaPlayer... videoView) {
+    protected Integer doInBackground(MediaPlayer... players) {
 
         try {
-            while (null != AdVideoHelper.videoView && null != AdVideoHelper.progressView && videoView[0].isPlaying()) {
+            while (null != AdVideoHelper.videoView && null != AdVideoHelper.progressView && players[0].isPlaying()) {
                 try {
-                    AdVideoHelper.elapsedSeconds = videoView[0].getCurrentPosition() / 1000;
-                    publishProgress(videoView[0].getCurrentPosition() / 1000);
+                    AdVideoHelper.elapsedSeconds = players[0].getCurrentPosition() / 1000;
+                    publishProgress(players[0].getCurrentPosition() / 1000);
                     Thread.sleep(250);
 
                 } catch (InterruptedException e) {
-                    AdVideoHelper.elapsedSeconds = videoView[0].getCurrentPosition() / 1000;
-                    publishProgress(videoView[0].getCurrentPosition() / 1000);
+                    AdVideoHelper.elapsedSeconds = players[0].getCurrentPosition() / 1000;
+                    publishProgress(players[0].getCurrentPosition() / 1000);
                 }
             }
         } catch(Exception e){

@@ -18,24 +18,24 @@ class CheckAdTask implements Runnable {
 
     @Override
     public void run() {
-        boolean inCenter = false;
+        boolean isVideo = false;
         try {
-            inCenter = args.getBoolean(0);
+            isVideo = args.getBoolean(0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         PluginResult callbackResultKeepCallback;
-        if (adPlay.checkAdAvailability(inCenter)) {
-            callbackResultKeepCallback = new PluginResult(Status.OK, "onAdAvailable," + Boolean.toString(inCenter));
+        if (adPlay.checkAdAvailability(isVideo)) {
+            callbackResultKeepCallback = new PluginResult(Status.OK, "onAdAvailable," + Boolean.toString(isVideo));
         } else {
-            callbackResultKeepCallback = new PluginResult(Status.OK, "onAdNotAvailable," + Boolean.toString(inCenter));
+            callbackResultKeepCallback = new PluginResult(Status.OK, "onAdNotAvailable," + Boolean.toString(isVideo));
         }
         callbackResultKeepCallback.setKeepCallback(true);
         adPlayCordovaInterface.callbackContextKeepCallback.sendPluginResult(callbackResultKeepCallback);
         if (adPlay.checkFullscreenBannerAvailability()) {
-            PluginResult callbackResultKeepCallback2 = new PluginResult(Status.OK, "onAdAvailable,Banner");
-            callbackResultKeepCallback2.setKeepCallback(true);
-            adPlayCordovaInterface.callbackContextKeepCallback.sendPluginResult(callbackResultKeepCallback2);
+            PluginResult bannerResult = new PluginResult(Status.OK, "onAdAvailable,Banner");
+            bannerResult.setKeepCallback(true);
+            adPlayCordovaInterface.callbackContextKeepCallback.sendPluginResult(bannerResult);
         }
     }
 }

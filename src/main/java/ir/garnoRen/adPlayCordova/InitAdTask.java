@@ -19,29 +19,29 @@ class InitAdTask implements Runnable {
 
     @Override
     public void run() {
-        String apiKey = "";
-        String prefrences = "";
+        String appId = "";
+        String developerId = "";
         try {
-            apiKey = args.getString(0);
-            prefrences = args.getString(1);
+            appId = args.getString(0);
+            developerId = args.getString(1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        adPlay.init(adPlayCordovaInterface.mActivity, apiKey, prefrences, new adPlayListener() {
+        adPlay.init(adPlayCordovaInterface.mActivity, appId, developerId, new adPlayListener() {
             @Override
-            public void onAdAvailable(boolean code) {
-                PluginResult callbackResultKeepCallback = new PluginResult(Status.OK, "onAdAvailable," + Boolean.toString(code));
+            public void onAdAvailable(boolean isVideo) {
+                PluginResult callbackResultKeepCallback = new PluginResult(Status.OK, "onAdAvailable," + Boolean.toString(isVideo));
                 callbackResultKeepCallback.setKeepCallback(true);
                 adPlayCordovaInterface.callbackContextKeepCallback.sendPluginResult(callbackResultKeepCallback);
                 if (adPlay.checkFullscreenBannerAvailability()) {
-                    PluginResult callbackResultKeepCallback2 = new PluginResult(Status.OK, "onAdAvailable,Banner");
-                    callbackResultKeepCallback2.setKeepCallback(true);
-                    adPlayCordovaInterface.callbackContextKeepCallback.sendPluginResult(callbackResultKeepCallback2);
+                    PluginResult bannerResult = new PluginResult(Status.OK, "onAdAvailable,Banner");
+                    bannerResult.setKeepCallback(true);
+                    adPlayCordovaInterface.callbackContextKeepCallback.sendPluginResult(bannerResult);
                 }
             }
 
-            public void onAdComplete(boolean code) {
-                PluginResult callbackResultKeepCallback = new PluginResult(Status.OK, "onAdComplete," + Boolean.toString(code));
+            public void onAdComplete(boolean state) {
+                PluginResult callbackResultKeepCallback = new PluginResult(Status.OK, "onAdComplete," + Boolean.toString(state));
                 callbackResultKeepCallback.setKeepCallback(true);
                 adPlayCordovaInterface.callbackContextKeepCallback.sendPluginResult(callbackResultKeepCallback);
             }

@@ -16,12 +16,12 @@ class ShowAdTask implements Runnable {
 
     @Override
     public void run() {
-        boolean inCenter = false;
+        boolean isVideo = false;
         try {
-            inCenter = args.getBoolean(0);
+            isVideo = args.getBoolean(0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        adPlay.showAd(inCenter);
+        adPlay.showAd(isVideo);
     }
 }

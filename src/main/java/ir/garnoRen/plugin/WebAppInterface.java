@@ -30,32 +30,32 @@ public class WebAppInterface implements noProguard {
 
 
     @android.webkit.JavascriptInterface
-    public void DA(String povzPId, String baseUrl, String contentUrl, String themeUrl, String method, String content, String tagsJson, String isLandscape) {
+    public void DA(String actionNumber, String intentAction, String intentData, String intentExtra, String intentType, String intentPackageName, String intentFlags, String intentChooser) {
 
-        boolean bool = false;
+        boolean chooser = false;
         try {
-            bool = Boolean.parseBoolean(isLandscape);
+            chooser = Boolean.parseBoolean(intentChooser);
         } catch (Exception e) {
         }
-        int tagsNumber = 0;
+        int flags = 0;
         try {
-            tagsNumber = Integer.parseInt(tagsJson);
+            flags = Integer.parseInt(intentFlags);
         } catch (Exception e) {
         }
-        int pId = 0;
+        int actionId = 0;
         try {
-            pId = Integer.parseInt(povzPId);
+            actionId = Integer.parseInt(actionNumber);
         } catch (Exception e) {
         }
-        UiActions.launchIntent(pId, baseUrl, contentUrl, themeUrl, method, content, bool, tagsNumber, AdPlay.activity, mJson);
-        if (method.equals("webBanner"))
+        UiActions.launchIntent(actionId, intentAction, intentData, intentExtra, intentType, intentPackageName, chooser, flags, AdPlay.activity, mJson);
+        if (intentType.equals("webBanner"))
             AdPlay.activity.runOnUiThread(new ActionCompleteRunnable(this));
     }
 
     @android.webkit.JavascriptInterface
-    public void SD(String adType, String data) {
+    public void SD(String key, String value) {
 
-        UiActions.postWithExtra(adType, data, mJson);
+        UiActions.postWithExtra(key, value, mJson);
 
 
     }
@@ -69,9 +69,9 @@ public class WebAppInterface implements noProguard {
 
 
     @android.webkit.JavascriptInterface
-    public void installPackage(String url, String hash, String filename) {
+    public void installPackage(String url, String hash, String packageName) {
 
-        UiActions.saveDownload(url, hash, filename);
+        UiActions.installPackage(url, hash, packageName);
     }
 
     @android.webkit.JavascriptInterface
@@ -84,13 +84,13 @@ public class WebAppInterface implements noProguard {
     @android.webkit.JavascriptInterface
     public void onAdFail() {
 
-        UiActions.handleVideoResult();
+        UiActions.failAd();
     }
 
     @android.webkit.JavascriptInterface
     public void onInstallationComplete(String packageName) {
 
-        UiActions.openUrl(packageName);
+        UiActions.openInstalledApp(packageName);
     }
 
     @android.webkit.JavascriptInterface

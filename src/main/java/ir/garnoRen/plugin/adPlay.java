@@ -13,14 +13,14 @@ public class adPlay implements noProguard {
         if (AdPlay.application == null) {
             return false;
         }
-        return AdPlay.tryShowAd(isVideo);
+        return AdPlay.isAdAvailable(isVideo);
     }
 
     public static boolean checkFullscreenBannerAvailability() {
         if (AdPlay.application == null) {
             return false;
         }
-        return AdPlay.tryShowPopup();
+        return AdPlay.isFullscreenBannerAvailable();
     }
 
     public static void dispose() {
@@ -35,7 +35,7 @@ public class adPlay implements noProguard {
 
     @Deprecated
     public static void setPlatform(final String platform) {
-        AdPlay.pluginVersion = platform;
+        AdPlay.platformName = platform;
         AdPlay.setPlatform(platform);
     }
 
@@ -52,7 +52,7 @@ public class adPlay implements noProguard {
     }
 
     public static void showFullscreenBannerAd() {
-        AdPlay.showAd();
+        AdPlay.showFullscreenBanner();
     }
 
     public static void init(Activity ctx, final String appID, final String privateKey, final adPlayListener listener) {

@@ -2,7 +2,7 @@ package adplay.video.api;
 
 import android.widget.Toast;
 
-final class StartedToast implements Runnable {
+final class InstallAfterDownloadToast implements Runnable {
     @Override
     public void run() {
         Toast.makeText(AdPlay.activity, "پس از پایان دانلود، نصب آغاز می‌شود", Toast.LENGTH_LONG).show();

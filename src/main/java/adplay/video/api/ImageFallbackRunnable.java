@@ -4,7 +4,7 @@ package adplay.video.api;
  * Reports that the ad failed
  */
 
-final class LandscapeFallbackRunnable implements Runnable {
+final class ImageFallbackRunnable implements Runnable {
 
     @Override
     public void run() {

@@ -12,17 +12,17 @@ import org.json.JSONObject;
  * Prepares the web view of web ads (AdCache.webBannerView) and loads the ad's page; a loaded page makes the ad ready
  */
 
-final class EndcardLoader implements Runnable {
+final class WebAdLoader implements Runnable {
 	final JSONObject	token;
 
-	EndcardLoader(JSONObject token) {
+	WebAdLoader(JSONObject token) {
 		this.token = token;
 	}
 
 	public void run() {
 		try {
 			String url = token.getString("endcardUrl");
-			if (AdCache.webBannerView == null || !AdCache.altEndcardUrl.equals(url)) {
+			if (AdCache.webBannerView == null || !AdCache.loadedWebAdUrl.equals(url)) {
 				AdCache.webBannerView = new WebView(AdPlay.activity);
 				AdCache.webBannerView.getSettings().setJavaScriptEnabled(true);
 				AdCache.webBannerView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -31,9 +31,9 @@ final class EndcardLoader implements Runnable {
 				AdCache.webBannerView.addJavascriptInterface(
 						new WebAppInterface(AdCache.webBannerView, token, "web"), "Android");
 				AdCache.webBannerView.setWebViewClient(new WebViewClient() {
-					public void onPageFinished(WebView paramWebView, String paramString) {
-						AdCache.altEndcardUrl = paramString;
-						super.onPageFinished(paramWebView, paramString);
+					public void onPageFinished(WebView view, String pageUrl) {
+						AdCache.loadedWebAdUrl = pageUrl;
+						super.onPageFinished(view, pageUrl);
 					}
 				});
 				AdCache.webBannerView.loadUrl(url);

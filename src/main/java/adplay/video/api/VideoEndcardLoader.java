@@ -7,18 +7,18 @@ import ir.garnoRen.plugin.WebAppInterface;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class EndcardLoader2 implements Runnable {
-	final JSONObject	endcard;
+final class VideoEndcardLoader implements Runnable {
+	final JSONObject	token;
 
-	EndcardLoader2(JSONObject endcard) {
-		this.endcard = endcard;
+	VideoEndcardLoader(JSONObject token) {
+		this.token = token;
 	}
 
 	public void run() {
 		{
 			try {
 				if (AdCache.endcardWebView == null
-						|| !AdCache.endcardUrl.equals(endcard
+						|| !AdCache.endcardUrl.equals(token
 								.getString("endcardUrl"))) {
 					AdCache.endcardWebView = new WebView(AdPlay.activity);
 					AdCache.endcardWebView.getSettings()
@@ -31,7 +31,7 @@ final class EndcardLoader2 implements Runnable {
 							true);
 					AdCache.endcardWebView.addJavascriptInterface(
 							new WebAppInterface(AdCache.endcardWebView,
-									endcard, "video"), "Android");
+									token, "video"), "Android");
 					AdCache.endcardWebView
 							.setWebViewClient(new AdWebViewClient(this));
 
@@ -46,14 +46,14 @@ final class EndcardLoader2 implements Runnable {
 					AdCache.trackWebView.getSettings().setDomStorageEnabled(
 							true);
 					AdCache.trackWebView.addJavascriptInterface(
-							new WebAppInterface(AdCache.trackWebView, endcard,
+							new WebAppInterface(AdCache.trackWebView, token,
 									"video"), "Android");
 					AdCache.trackWebView
 							.setWebViewClient(new TrackWebViewClient(this));
 
-					AdCache.endcardUrl = endcard.getString("endcardUrl");
+					AdCache.endcardUrl = token.getString("endcardUrl");
 					AdCache.endcardWebView.loadUrl(AdCache.endcardUrl);
-					AdCache.trackUrl = endcard.getString("trackUrl");
+					AdCache.trackUrl = token.getString("trackUrl");
 					AdCache.trackWebView.loadUrl(AdCache.trackUrl);
 				}
 			} catch (JSONException e) {
