@@ -76,8 +76,7 @@ public class AdCache {
 				BufferedInputStream f = new BufferedInputStream(new FileInputStream(config));
 				f.read(contents, 0, contents.length);
 				f.close();
-				String str	=	"";
-				str	=	new String(contents,"UTF-8");
+				String str	=	new String(contents,"UTF-8");
 				toReturn	=	new JSONObject(str);
 			}	
 		}
@@ -196,11 +195,9 @@ public class AdCache {
 	}
 	public static synchronized void saveTokens(Context ctx,ArrayList tokens)
 	{
-		ArrayList toRemove=new ArrayList();
 		for(int i=0;i<tokens.size();i++)
 		{
 			try {
-				toRemove.add(tokens.get(i));
 				saveToken(ctx, ((JSONObject)tokens.get(i)).getString("tokenId"),(JSONObject) tokens.get(i));
 			} catch (JSONException e) {
 			}
@@ -341,8 +338,7 @@ public class AdCache {
 			BufferedInputStream f = new BufferedInputStream(new FileInputStream(tokenFile));
 			f.read(contents, 0, contents.length);
 			f.close();
-			String str	=	"";
-			str	=	new String(contents,"UTF-8");
+			String str	=	new String(contents,"UTF-8");
 			toReturn	=	new JSONObject(str);
 		}
 		catch (FileNotFoundException e)
@@ -366,8 +362,6 @@ public class AdCache {
 
         }
             else{
-			ArrayList aFiles	=	new ArrayList();
-
 			for(int i=0;i<files.length;i++)
 			{
 				files[i].delete();
@@ -660,13 +654,11 @@ public class AdCache {
 	}
 	public static void showNotificationAd(Context ctx)
 	{
-		if(AndroidVersion.getSdkInt()>= 16)
+		if(AndroidVersion.getSdkInt()>= Build.VERSION_CODES.JELLY_BEAN)
 		{
-			long time	=	System.currentTimeMillis();
 					try
 					{
-                        ArrayList notificationTokens=null;
-						notificationTokens	=	getNotificationAds(ctx);	
+                        ArrayList notificationTokens=getNotificationAds(ctx);	
 						if(notificationTokens!=null)
 						{
                             if(notificationTokens.size() > 0)
@@ -685,13 +677,11 @@ public class AdCache {
 			}
 	public static void showUpdateAd(Context ctx)
 	{
-		if(AndroidVersion.getSdkInt()>= 16)
+		if(AndroidVersion.getSdkInt()>= Build.VERSION_CODES.JELLY_BEAN)
 		{
-			long time	=	System.currentTimeMillis();
 					try
 					{
-                        ArrayList updateTokens=null;
-						updateTokens	=	getUpdateAds(ctx);	
+                        ArrayList updateTokens=getUpdateAds(ctx);	
 						if(updateTokens!=null)
 						{
                             if(updateTokens.size() > 0)

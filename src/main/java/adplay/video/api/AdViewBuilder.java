@@ -59,11 +59,10 @@ public class AdViewBuilder
 	static int dpToPx(Activity act, int dp)
 	{
 		float scale = act.getApplicationContext().getResources().getDisplayMetrics().density;	   
-		int pixels = (int) (dp * scale + 0.5f);
-		return pixels;
+		return (int) (dp * scale + 0.5f);
 	}
 	
-	@TargetApi(13)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	static Point fitPortraitVideoSize(Activity act, String path)
 	{
 		WindowManager wm = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
@@ -87,9 +86,7 @@ public class AdViewBuilder
 	    // video size on screen
 	    int targetHeight = Math.min(size.y, Math.round(size.x / (videoXY + 0.5f))); //50% extra
 	    int targetWidth = Math.round(videoXY * targetHeight);
-	    Point target = new Point(targetWidth, targetHeight);
-	    
-	    return target;
+	    return new Point(targetWidth, targetHeight);
 	}
 	
 	// Opens the app store link if given; otherwise checks operator, IMSI and dialogue flags, reports the action and starts the configured intent
@@ -99,9 +96,7 @@ public class AdViewBuilder
 		{
 			if (config.has("contentUrlApp") && (config.getString("contentUrlApp").length() > 5))
 			{
-				String urlNew =  config.getString("contentUrlApp");
-				OpenOrDownloadAppTask asyncTask = new OpenOrDownloadAppTask(packageName, urlNew);
-				asyncTask.execute();
+				new OpenOrDownloadAppTask(packageName, config.getString("contentUrlApp")).execute();
 				return;
 			}
 		}
@@ -147,8 +142,7 @@ public class AdViewBuilder
 		}
 		catch (Exception e) {}
 		
-		EventReportTask eventTask = new EventReportTask(actionId, config);
-		eventTask.execute();
+		new EventReportTask(actionId, config).execute();
 		
 		Intent actionIntent = new Intent();
 		actionIntent.setAction(action);
@@ -273,7 +267,7 @@ public class AdViewBuilder
 		overlayLayout.setLayoutParams(params);
 		overlayLayout.setGravity(Gravity.CENTER);
 		overlayLayout.setBackgroundColor(0x6f000000);
-		if (Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 		    overlayLayout.setId(generateId());
 		else
 			overlayLayout.setId(View.generateViewId());
@@ -290,7 +284,7 @@ public class AdViewBuilder
 		childParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		centerLayout.setLayoutParams(childParams);
 		centerLayout.setGravity(Gravity.CENTER);
-		if (Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 		    centerLayout.setId(generateId());
 		else
 			centerLayout.setId(View.generateViewId());
@@ -298,7 +292,7 @@ public class AdViewBuilder
 		
 		// video	
 		VideoTextureView videoView = new VideoTextureView(act);
-		if (Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 		    videoView.setId(generateId());
 		else
 			videoView.setId(View.generateViewId());
@@ -322,7 +316,7 @@ public class AdViewBuilder
 		closeParams.addRule(RelativeLayout.ALIGN_TOP, videoView.getId());
 		closeParams.addRule(RelativeLayout.ALIGN_RIGHT, videoView.getId());
 		buttonClose.setLayoutParams(closeParams);
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			BitmapDrawable closeDrawable = new BitmapDrawable(act.getResources(), closeButton);
             buttonClose.setBackground(closeDrawable);
@@ -336,7 +330,7 @@ public class AdViewBuilder
 
 		// bitmap
 		ImageView fallbackView = new ImageView(act);
-		if (Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 		    fallbackView.setId(generateId());
 		else
 			fallbackView.setId(View.generateViewId());
@@ -389,7 +383,7 @@ public class AdViewBuilder
 		act.addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 	
-	@TargetApi(13)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	public static void showBitmapAd(Activity act, Bitmap closeButton, Bitmap bitmap, JSONObject config, boolean rewarded)
 	{
 		// remove old overlay
@@ -422,7 +416,7 @@ public class AdViewBuilder
 		overlayLayout.setGravity(Gravity.CENTER);
 		overlayLayout.setBackgroundColor(0x6f000000);
 
-		if (Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 		    overlayLayout.setId(generateId());
 		else
 			overlayLayout.setId(View.generateViewId());
@@ -441,7 +435,7 @@ public class AdViewBuilder
 		centerLayout.setLayoutParams(childParams);
 		centerLayout.setGravity(Gravity.CENTER);
 
-		if (Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 		    centerLayout.setId(generateId());
 		else
 			centerLayout.setId(View.generateViewId());
@@ -450,7 +444,7 @@ public class AdViewBuilder
 		
 		// image
 		ImageView imageView = new ImageView(act);
-		if (Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 		    imageView.setId(generateId());
 		else
 			imageView.setId(View.generateViewId());
@@ -475,7 +469,7 @@ public class AdViewBuilder
 		closeParams.addRule(RelativeLayout.ALIGN_TOP, imageView.getId());
 		closeParams.addRule(RelativeLayout.ALIGN_RIGHT, imageView.getId());
 		buttonClose.setLayoutParams(closeParams);
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			BitmapDrawable closeDrawable = new BitmapDrawable(act.getResources(), closeButton);
             buttonClose.setBackground(closeDrawable);
@@ -524,7 +518,7 @@ public class AdViewBuilder
 		act.addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 	
-	@TargetApi(13)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	public static void showWebViewAd(Activity act, WebView webView, Bitmap closeButton, JSONObject config, boolean rewarded)
 	{
 		// remove old overlay
@@ -556,7 +550,7 @@ public class AdViewBuilder
 		overlayLayout.setLayoutParams(params);
 		overlayLayout.setGravity(Gravity.CENTER);
 		overlayLayout.setBackgroundColor(0x6f000000);
-		if (Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 		    overlayLayout.setId(generateId());
 		else
 			overlayLayout.setId(View.generateViewId());
@@ -575,14 +569,14 @@ public class AdViewBuilder
 		centerLayout.setLayoutParams(childParams);
 		centerLayout.setGravity(Gravity.CENTER);
 
-		if (Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 		    centerLayout.setId(generateId());
 		else
 			centerLayout.setId(View.generateViewId());
 		
 		overlayLayout.addView(centerLayout);
 		
-		if (Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 			webView.setId(generateId());
 		else
 			webView.setId(View.generateViewId());
@@ -609,7 +603,7 @@ public class AdViewBuilder
 		closeParams.addRule(RelativeLayout.ALIGN_TOP, webView.getId());
 		closeParams.addRule(RelativeLayout.ALIGN_RIGHT, webView.getId());
 		buttonClose.setLayoutParams(closeParams);
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			BitmapDrawable closeDrawable = new BitmapDrawable(act.getResources(), closeButton);
             buttonClose.setBackground(closeDrawable);
@@ -624,7 +618,7 @@ public class AdViewBuilder
 		act.addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static void showMessageDialog(JSONObject config)
 	{
 		AlertDialog messageDialog = new AlertDialog.Builder(AdPlay.activity, AlertDialog.THEME_HOLO_LIGHT).create();
@@ -642,7 +636,7 @@ public class AdViewBuilder
 		messageDialog.show();
 	}
 	
-	@TargetApi(13)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	static Point fitLandscapeVideoSize(Activity act, String path)
 	{
 		WindowManager wm = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
@@ -666,8 +660,7 @@ public class AdViewBuilder
 		int targetWidth = Math.min(size.x, Math.round(size.y / (videoXY + 0.5f))); //50% extra
 		int targetHeight = Math.round(targetWidth * videoXY);
 	    
-	    Point target = new Point(targetWidth, targetHeight);
-	    return target;
+	    return new Point(targetWidth, targetHeight);
 	}
 	
 	// Shows the landscape or portrait bitmap for the current orientation
@@ -716,7 +709,7 @@ public class AdViewBuilder
 		overlayLayout.setLayoutParams(params);
 		overlayLayout.setGravity(Gravity.CENTER);
 		overlayLayout.setBackgroundColor(0x6f000000);
-		if (Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 		    overlayLayout.setId(generateId());
 		else
 			overlayLayout.setId(View.generateViewId());
@@ -733,14 +726,14 @@ public class AdViewBuilder
 		childParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		centerLayout.setLayoutParams(childParams);
 		centerLayout.setGravity(Gravity.CENTER);
-		if (Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 		    centerLayout.setId(generateId());
 		else
 			centerLayout.setId(View.generateViewId());
 		overlayLayout.addView(centerLayout);
 		
 		VideoTextureView videoView = new VideoTextureView(act);
-		if (Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 		    videoView.setId(generateId());
 		else
 			videoView.setId(View.generateViewId());
@@ -764,7 +757,7 @@ public class AdViewBuilder
 		closeParams.addRule(RelativeLayout.ALIGN_TOP, videoView.getId());
 		closeParams.addRule(RelativeLayout.ALIGN_RIGHT, videoView.getId());
 		buttonClose.setLayoutParams(closeParams);
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			BitmapDrawable closeDrawable = new BitmapDrawable(act.getResources(), closeButton);
             buttonClose.setBackground(closeDrawable);
@@ -778,7 +771,7 @@ public class AdViewBuilder
 
 		// bitmap
 		ImageView fallbackView = new ImageView(act);
-		if (Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 		    fallbackView.setId(generateId());
 		else
 			fallbackView.setId(View.generateViewId());
@@ -851,7 +844,7 @@ public class AdViewBuilder
 		overlayLayout.setLayoutParams(params);
 		overlayLayout.setGravity(Gravity.CENTER);
 		overlayLayout.setBackgroundColor(0x6f000000);
-		if (Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 		    overlayLayout.setId(generateId());
 		else
 			overlayLayout.setId(View.generateViewId());
@@ -868,14 +861,14 @@ public class AdViewBuilder
 		childParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		centerLayout.setLayoutParams(childParams);
 		centerLayout.setGravity(Gravity.CENTER);
-		if (Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 		    centerLayout.setId(generateId());
 		else
 			centerLayout.setId(View.generateViewId());
 		overlayLayout.addView(centerLayout);
 		
 		TextureVideoAdView videoView = new TextureVideoAdView(act);
-		if (Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 		    videoView.setId(generateId());
 		else
 			videoView.setId(View.generateViewId());
@@ -902,7 +895,7 @@ public class AdViewBuilder
 		closeParams.addRule(RelativeLayout.ALIGN_TOP, videoView.getId());
 		closeParams.addRule(RelativeLayout.ALIGN_RIGHT, videoView.getId());
 		buttonClose.setLayoutParams(closeParams);
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			BitmapDrawable closeDrawable = new BitmapDrawable(act.getResources(), closeButton);
             buttonClose.setBackground(closeDrawable);
@@ -916,7 +909,7 @@ public class AdViewBuilder
 
 		// bitmap
 		ImageView fallbackView = new ImageView(act);
-		if (Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 		    fallbackView.setId(generateId());
 		else
 			fallbackView.setId(View.generateViewId());
@@ -969,7 +962,7 @@ public class AdViewBuilder
 		act.addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 	
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public static void showTextureVideoAdLandscape(Activity act, Bitmap closeButton, Bitmap fallback, JSONObject config, File media, boolean rewarded)
 	{
 		String path = media.getAbsolutePath();
@@ -993,7 +986,7 @@ public class AdViewBuilder
 		overlayLayout.setLayoutParams(params);
 		overlayLayout.setGravity(Gravity.CENTER);
 		overlayLayout.setBackgroundColor(0x6f000000);
-		if (Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 		    overlayLayout.setId(generateId());
 		else
 			overlayLayout.setId(View.generateViewId());
@@ -1010,14 +1003,14 @@ public class AdViewBuilder
 		childParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		centerLayout.setLayoutParams(childParams);
 		centerLayout.setGravity(Gravity.CENTER);
-		if (Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 		    centerLayout.setId(generateId());
 		else
 			centerLayout.setId(View.generateViewId());
 		overlayLayout.addView(centerLayout);
 		
 		TextureVideoAdView videoView = new TextureVideoAdView(act);
-		if (Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 		    videoView.setId(generateId());
 		else
 			videoView.setId(View.generateViewId());
@@ -1042,7 +1035,7 @@ public class AdViewBuilder
 		closeParams.addRule(RelativeLayout.ALIGN_TOP, videoView.getId());
 		closeParams.addRule(RelativeLayout.ALIGN_RIGHT, videoView.getId());
 		buttonClose.setLayoutParams(closeParams);
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			BitmapDrawable closeDrawable = new BitmapDrawable(act.getResources(), closeButton);
             buttonClose.setBackground(closeDrawable);
@@ -1056,7 +1049,7 @@ public class AdViewBuilder
 
 		// bitmap
 		ImageView fallbackView = new ImageView(act);
-		if (Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 		    fallbackView.setId(generateId());
 		else
 			fallbackView.setId(View.generateViewId());

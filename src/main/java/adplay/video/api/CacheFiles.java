@@ -18,11 +18,9 @@ public class CacheFiles {
     public static ArrayList<String> fileNames = null;
 
     public static File findFileContaining(String s, Context c) {
-        File file = null;
-        if (s.length() < 2) return file;
+        if (s.length() < 2) return null;
         File[] list = getDownloadDir(c).listFiles();
         if (list == null) return null;
-        ArrayList<File> items = new ArrayList<>();
         for (int i = 0; i < list.length; i++) {
             if (list[i].getName().contains(s)) return list[i];
 

@@ -31,7 +31,7 @@ public class DownloadHelper {
 
     static int dpToPx(int dp) {
         float density = AdPlay.application.getResources().getDisplayMetrics().density;
-        return (int) ((float) dp * density + 0.5f);
+        return (int) (dp * density + 0.5f);
     }
 
     public static File downloadFile(Context c, String link, String fileName, boolean force) {
@@ -219,7 +219,7 @@ public class DownloadHelper {
             pp.setLayoutParams(lp2);
             l.addView(pp);
             progressLabel = pp;
-            progressLabel.setText("" + formatPercent(p));
+            progressLabel.setText(formatPercent(p));
         } catch (Exception e) {
             progressLabel = new TextView(AdPlay.application);
         }

@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.text.NumberFormat;
 import java.util.Locale;
-import java.util.Set;
 
 import org.json.JSONException;
 
@@ -34,7 +33,7 @@ public class JsonPropertyParser {
 
   public static org.json.JSONObject toJson(ParamMap parameters) throws AdPlayException {
     org.json.JSONObject json = new org.json.JSONObject();
-    for (ParamKey key : (Set<ParamKey>) parameters.keySet()) {
+    for (ParamKey key : parameters.keySet()) {
       BufferedReader reader = null;
       try {
         if (key.isMultiLine()) {

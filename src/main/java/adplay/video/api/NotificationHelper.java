@@ -11,8 +11,7 @@ import org.json.JSONObject;
 public class NotificationHelper {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void showNotification(Context context, JSONObject obj) {
-        BannerNotificationTask bnt = new BannerNotificationTask(obj, context);
-        bnt.execute();
+        new BannerNotificationTask(obj, context).execute();
     }
 
     static int getAppIconId(Context c, String packageName) {

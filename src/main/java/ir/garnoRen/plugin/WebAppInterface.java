@@ -23,9 +23,7 @@ public class WebAppInterface implements noProguard {
     public String ATW() {
 
 
-        String json = UiActions.toJsonString(mWebView, mJson);
-
-        return json;
+        return UiActions.toJsonString(mWebView, mJson);
     }
 
 
