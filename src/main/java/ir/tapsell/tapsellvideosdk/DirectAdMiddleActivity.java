@@ -19,7 +19,7 @@ import java.util.Map;
 
 public class DirectAdMiddleActivity extends Activity {
     private boolean resumedBefore = false;
-    private DeviceInfoHelper adManager;
+    private DeviceInfoHelper deviceInfoHelper;
     private Integer adType;
     Bundle savedState;
     Integer userCoin = null;
@@ -43,7 +43,7 @@ public class DirectAdMiddleActivity extends Activity {
         returnIntent.putExtra("TAPSELL_DIRECT_CONNECTED_RESPONSE", isConnected);
         returnIntent.putExtra("TAPSELL_DIRECT_AVAILABLE_RESPONSE", isAvailable);
         returnIntent.putExtra("TAPSELL_DIRECT_AWARD_RESPONSE", award);
-        setResult(35, returnIntent);
+        setResult(DeveloperInterface.TAPSELL_DIRECT_ADD_RESULT_CODE, returnIntent);
     }
 
     final void finishWithResult(boolean isConnected, boolean isAvailable, int award) {
@@ -63,7 +63,7 @@ public class DirectAdMiddleActivity extends Activity {
         buildLayout();
         RequestHeaders.setDirectAdsEnabled(true, this);
         savedState = savedInstanceState;
-        adManager = DeviceInfoHelper.getInstance(this);
+        deviceInfoHelper = DeviceInfoHelper.getInstance(this);
         if (!resumedBefore && (savedInstanceState == null || !savedInstanceState.containsKey("isResumedBefore") || !savedInstanceState.getBoolean("isResumedBefore"))) {
 
             final Activity activity = this;
@@ -75,12 +75,12 @@ public class DirectAdMiddleActivity extends Activity {
             final Map result = DeviceInfoHelper.getInstance(this).getDoneSuggestionsMap();
             params.putAll(result);
             minAward = getIntent().getIntExtra("minAward", DeveloperInterface.DEFAULT_MIN_AWARD);
-            adType = getIntent().getIntExtra("type", 3);
+            adType = getIntent().getIntExtra("type", DeveloperInterface.VideoPlay_TYPE);
             TapsellServices.getInstance().requestSuggestions(minAward, this, params, "4", adType, new ServiceSimpleCallback() {
                 @Override
-                public void onResponse(Boolean result1, Integer errorCode, Object obj, Integer userCoin, Integer bonus) {
-                    if (result1) {
-                        DeviceInfoHelper.getInstance(activity).removePackages(result.get("doneSuggestions").toString());
+                public void onResponse(Boolean successful, Integer errorCode, Object obj, Integer userCoin, Integer bonus) {
+                    if (successful) {
+                        DeviceInfoHelper.getInstance(activity).removeDoneSuggestions(result.get("doneSuggestions").toString());
                         if (obj == null) {
                             finishWithResult(true, false, 0);
                             dialog.dismiss();
@@ -127,11 +127,11 @@ public class DirectAdMiddleActivity extends Activity {
             final Map params = DeviceInfoHelper.getInstance(this).getDoneSuggestionsMap();
             TapsellServices.getInstance().requestSuggestions(null, this, params, "3", null, new ServiceSimpleCallback() {
                 @Override
-                public void onResponse(Boolean result1, Integer errorCode, Object obj, Integer userCoin, Integer bonus) {
-                    if (!result1) {
+                public void onResponse(Boolean successful, Integer errorCode, Object obj, Integer userCoin, Integer bonus) {
+                    if (!successful) {
                         finishWithResult(false, false, 0);
                     } else {
-                        DeviceInfoHelper.getInstance(DirectAdMiddleActivity.this).removePackages(params.get("doneSuggestions").toString());
+                        DeviceInfoHelper.getInstance(DirectAdMiddleActivity.this).removeDoneSuggestions(params.get("doneSuggestions").toString());
                         int awards = 0;
                         try {
                             awards = userCoin - (DirectAdMiddleActivity.this.userCoin == null ? savedState.getInt("userCoin") : DirectAdMiddleActivity.this.userCoin);

@@ -1,6 +1,7 @@
 package ir.tapsell.tapsellvideosdk;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,7 +22,7 @@ public class VideoPage extends Activity {
 
     private void buildLayout() {
         FrameLayout rootLayout = new FrameLayout(this);
-        rootLayout.setBackgroundColor(0xFF000000);
+        rootLayout.setBackgroundColor(Color.BLACK);
         videoView = new VideoView(this);
         rootLayout.addView(videoView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -45,7 +46,7 @@ public class VideoPage extends Activity {
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                DeviceInfoHelper.getInstance(VideoPage.this).addAlwaysOkPackage(suggestion.getSuggestionId().toString());
+                DeviceInfoHelper.getInstance(VideoPage.this).addAlwaysOkId(suggestion.getSuggestionId().toString());
                 finish();
             }
         });

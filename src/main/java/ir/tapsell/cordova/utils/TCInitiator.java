@@ -29,7 +29,7 @@ public class TCInitiator {
     public static void fillListener(int reqCode, int resCode, Intent data) {
 
         // request code of the direct ad activity
-        if (reqCode == 36) {
+        if (reqCode == DeveloperInterface.TAPSELL_DIRECT_ADD_REQUEST_CODE) {
             Boolean TAPSELL_DIRECT_CONNECTED_RESPONSE = data.getBooleanExtra("TAPSELL_DIRECT_CONNECTED_RESPONSE", false);
             Boolean TAPSELL_DIRECT_AVAILABLE_RESPONSE = data.getBooleanExtra("TAPSELL_DIRECT_AVAILABLE_RESPONSE", false);
             Integer TAPSELL_DIRECT_AWARD_RESPONSE = data.getIntExtra("TAPSELL_DIRECT_AWARD_RESPONSE", -1);

@@ -61,7 +61,7 @@ public class RequestHeaders {
     private int seededRandom(String string) {
         int seed = 0;
         for (int i = 0; i < string.length(); i++)
-            seed += (char) string.charAt(i);
+            seed += string.charAt(i);
         Random random = new Random(seed);
         return random.nextInt();
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 
 import ir.tapsell.tapsellvideosdk.developer.CheckCtaAvailabilityResponseHandler;
+import ir.tapsell.tapsellvideosdk.developer.DeveloperInterface;
 import ir.tapsell.tapsellvideosdk.services.asynchservices.callback.ServiceSimpleCallback;
 import ir.tapsell.tapsellvideosdk.services.asynchservices.core.HttpConnectionHelper;
 import ir.tapsell.tapsellvideosdk.services.asynchservices.helper.HttpRequestSample;
@@ -34,7 +35,7 @@ public class TapsellServices {
         if (type != null)
             requestParams.put("type", type);
         else
-            requestParams.put("type", 3);
+            requestParams.put("type", DeveloperInterface.VideoPlay_TYPE);
         requestParams.putAll(DeviceInfoHelper.getInstance(context).getDoneSuggestionsMap());
         HttpRequestSample<Void, String> httpRequest = new HttpRequestSample<Void, String>(ApiUrls.baseUrl + "api/v1/suggestions/", requestParams, "POST_BODY", context) {
             @Override
@@ -71,15 +72,15 @@ public class TapsellServices {
         httpConnection.makeHttpConnection(httpRequest, context);
     }
 
-    public void requestSuggestions(Integer minimumAward, final Activity activity, final Map<String, Object> extraData, final String onlyDirectOrVideo, Integer type, final ServiceSimpleCallback callback) {
+    public void requestSuggestions(Integer minimumAward, final Activity activity, final Map<String, Object> extraData, final String requestType, Integer type, final ServiceSimpleCallback callback) {
         Map<String, Object> requestParams = new HashMap<String, Object>();
         if (minimumAward != null) requestParams.put("minimumAward", minimumAward);
         requestParams.put("userExtraInfo", UserExtraInfo.getInstance(activity));
         if (extraData != null)
             requestParams.putAll(extraData);
         else requestParams.put("doneSuggestions", new ArrayList<String>());
-        requestParams.put("requestType", onlyDirectOrVideo);
-        if (onlyDirectOrVideo.equals("3")) requestParams.put("toGetAward", true);
+        requestParams.put("requestType", requestType);
+        if (requestType.equals("3")) requestParams.put("toGetAward", true);
         if (type != null)
             requestParams.put("type", type);
         HttpRequestSample<Void, String> httpRequest = new HttpRequestSample<Void, String>(ApiUrls.baseUrl + "api/v1/suggestions/", requestParams, "POST_BODY", activity) {

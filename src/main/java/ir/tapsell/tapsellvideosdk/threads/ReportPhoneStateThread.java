@@ -52,6 +52,6 @@ public class ReportPhoneStateThread extends Thread {
         params.put("osVersion", phoneStateInfo.getOsVersion());
         params.put("installedPackages", TextUtils.join(",", phoneStateInfo.getInstalledPackages()));
         HttpConnectionHelper.getInstance().makeHttpConnection(
-                new ReportPhoneStateThreadClosure2(this, ApiUrls.getProfileReportInfoUrl(), params, "POST_BODY", context), context);
+                new PhoneStateReportRequest(this, ApiUrls.getProfileReportInfoUrl(), params, "POST_BODY", context), context);
     }
 }

@@ -30,7 +30,7 @@ public class DeviceInfoHelper {
     private Context context;
 
     public DeviceInfoHelper(Context context) {
-        prefs = context.getSharedPreferences("tapselldata", 0);
+        prefs = context.getSharedPreferences("tapselldata", Context.MODE_PRIVATE);
         editor = prefs.edit();
         this.context = context;
     }
@@ -99,20 +99,20 @@ public class DeviceInfoHelper {
         editor.commit();
     }
 
-    public void addAlwaysOkPackage(String pack) {
+    public void addAlwaysOkId(String suggestionId) {
         String originalPackage = prefs.getString("alwaysokids", "");
         String resPack = "";
         if (!originalPackage.equals("")) {
             originalPackage += " ";
         }
 
-        resPack = originalPackage + pack;
+        resPack = originalPackage + suggestionId;
         editor.putString("alwaysokids", resPack);
-        editor.commit();//Now we have a string including old and new alwaysOk packages
+        editor.commit();//Now we have a string including old and new alwaysOk ids
 
     }
 
-    public void addDurationPassed(String packageName, long durationAsMilliSeconds) {
+    public void addDurationPassed(String suggestionId, long durationAsMilliSeconds) {
         String originalPackage = prefs.getString("durationpassed", "");
         String resPack;
 
@@ -122,7 +122,7 @@ public class DeviceInfoHelper {
             resPack += " ";
         }
 
-        resPack = resPack + packageName + " " + (new Date().getTime() + durationAsMilliSeconds);
+        resPack = resPack + suggestionId + " " + (new Date().getTime() + durationAsMilliSeconds);
 
         editor.putString("durationpassed", resPack);
         editor.commit();
@@ -161,19 +161,19 @@ public class DeviceInfoHelper {
         editor.commit();
     }
 
-    public void addParallelJob(String jobPackageName, UUID packageId, UUID schedulerId) {
+    public void addParallelJob(String checker, UUID suggestionId, UUID callToActionId) {
         String parallelJobs = prefs.getString("parallel-jobs", null);
         if (parallelJobs == null) {
-            String parallelJob = schedulerId + " " + packageId + " " + jobPackageName;
+            String parallelJob = callToActionId + " " + suggestionId + " " + checker;
             editor.putString("parallel-jobs", parallelJob);
         } else {
-            String parallelJob = parallelJobs + ":::" + schedulerId + " " + packageId + " " + jobPackageName;
+            String parallelJob = parallelJobs + ":::" + callToActionId + " " + suggestionId + " " + checker;
             editor.putString("parallel-jobs", parallelJob);
         }
         editor.commit();
     }
 
-    public void removeParallelJob(UUID packageId) {
+    public void removeParallelJob(UUID suggestionId) {
 
         String parallelJobs = prefs.getString("parallel-jobs", null);
 
@@ -184,17 +184,17 @@ public class DeviceInfoHelper {
             for (String job : parallelJobs.split(":::")) {
 
                 String[] detailsOfJob = job.split(" ");
-                String schId = detailsOfJob[0];
-                String packId = detailsOfJob[1];
-                String packName = detailsOfJob[2];
-                String deepLink = detailsOfJob[3];
-                String userId = detailsOfJob[4];
+                String callToActionId = detailsOfJob[0];
+                String jobSuggestionId = detailsOfJob[1];
+                String type = detailsOfJob[2];
+                String param1 = detailsOfJob[3];
+                String param2 = detailsOfJob[4];
 
-                if (!packId.equals(packageId.toString())) {
+                if (!jobSuggestionId.equals(suggestionId.toString())) {
 
                     if (temp.length() > 0)
                         temp += ":::";
-                    temp += schId + " " + packId + " " + packName + " " + deepLink + " " + userId;
+                    temp += callToActionId + " " + jobSuggestionId + " " + type + " " + param1 + " " + param2;
                     isFirst = false;
                 }
             }
@@ -219,7 +219,7 @@ public class DeviceInfoHelper {
         return result;
     }
 
-    public void removePackages(String removingIds) {
+    public void removeDoneSuggestions(String removingIds) {
         String[] removiingIdsArray = removingIds.replace("[", "").replace("]", "").split("\\s*,\\s*");
         Set<String> removingIdsSet = new HashSet();
         for (String id : removiingIdsArray) {
@@ -296,8 +296,8 @@ public class DeviceInfoHelper {
         if (prefs.getString("alwaysokids", "").length() < 2) {
             resutList = new ArrayList<String>();
         } else {
-            for (String time : result) {
-                resutList.add(time);
+            for (String id : result) {
+                resutList.add(id);
             }
         }
         return resutList;

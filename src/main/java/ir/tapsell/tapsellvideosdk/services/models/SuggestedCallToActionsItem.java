@@ -71,7 +71,7 @@ public class SuggestedCallToActionsItem
     @SerializedName("showDescriptionInDirect")
     private Boolean showDescriptionInDirect = false;
     @SerializedName("startType")
-    Integer startType = 1;
+    Integer startType = START_ACTIVITY;
     @SerializedName("suggestionValidationRule")
     private String suggestionValidationRule;
     @SerializedName("title")
@@ -218,15 +218,14 @@ public class SuggestedCallToActionsItem
     }
 
     public boolean preCheck(Context context) {
-        boolean renutn = true;
-        if (this.preCheckStrategy == 1) {
+        if (this.preCheckStrategy == IMEI_NOT_NULL) {
             try {
                 return isImei(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
             } catch (SecurityException e) {
                 return false;
             }
         } else if (this.preCheckStrategy == PACKAGE_NOT_EXIST) {
-            Iterator appInfos = context.getPackageManager().getInstalledApplications(128).iterator();
+            Iterator appInfos = context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA).iterator();
             while (appInfos.hasNext()) {
                 if (this.notExistingPackageName.equals(((ApplicationInfo) appInfos.next()).packageName)) {
                     return false;
@@ -234,7 +233,7 @@ public class SuggestedCallToActionsItem
             }
         } else if (this.preCheckStrategy == PACKAGE_EXIST) {
             PackageManager packageManager = context.getPackageManager();
-            for (ApplicationInfo packageInfo : packageManager.getInstalledApplications(128)) {
+            for (ApplicationInfo packageInfo : packageManager.getInstalledApplications(PackageManager.GET_META_DATA)) {
                 if (this.existingPackageName.equals(packageInfo.packageName)) {
                     try {
                         if (this.existingPackageVersion.intValue() == -1 || packageManager.getPackageInfo(this.existingPackageName, 0).versionCode >= this.existingPackageVersion.intValue()) {
@@ -247,7 +246,7 @@ public class SuggestedCallToActionsItem
             }
             return false;
         }
-        return renutn;
+        return true;
     }
 
     public String reachVideoUrl() {
@@ -255,7 +254,7 @@ public class SuggestedCallToActionsItem
         if (url.contains(DISABLE_BACK_COMMAND)) {
             url = url.replace(DISABLE_BACK_COMMAND, "");
         }
-        return url.split(":::#:::")[PACKAGE_NOT_EXIST];
+        return url.split(":::#:::")[0];
     }
 
     public void selectItem(final Context context, final ProgressDialog parentDialog) {
@@ -264,7 +263,7 @@ public class SuggestedCallToActionsItem
                     DeviceInfoHelper.getInstance(context).addCheckPack(this.suggestionId.toString(), this.checkPack);
                 }
                 if (this.checkStrategy == ALWAYS_OK) {
-                    DeviceInfoHelper.getInstance(context).addAlwaysOkPackage(this.suggestionId.toString());
+                    DeviceInfoHelper.getInstance(context).addAlwaysOkId(this.suggestionId.toString());
                 }
                 if (this.checkStrategy == DURATION_PASSED) {
                     DeviceInfoHelper.getInstance(context).addDurationPassed(this.suggestionId.toString(), this.duration);
@@ -298,11 +297,11 @@ public class SuggestedCallToActionsItem
                             } else if (SuggestedCallToActionsItem.this.isWebView()) {
                                 // web view suggestions are not launched from here
                             } else {
-                                Intent intent2 = new Intent(SuggestedCallToActionsItem.this.getActionOnClickType(), Uri.parse(SuggestedCallToActionsItem.this.getActionOnClick()));
+                                Intent intent = new Intent(SuggestedCallToActionsItem.this.getActionOnClickType(), Uri.parse(SuggestedCallToActionsItem.this.getActionOnClick()));
                                 if (SuggestedCallToActionsItem.this.startType == null || !SuggestedCallToActionsItem.this.startType.equals(Integer.valueOf(SuggestedCallToActionsItem.START_SERVICE))) {
-                                    context.startActivity(intent2);
+                                    context.startActivity(intent);
                                 } else {
-                                    context.startService(intent2);
+                                    context.startService(intent);
                                 }
                             }
                         }
@@ -343,9 +342,9 @@ public class SuggestedCallToActionsItem
     public void setCompletionStrategy(String completionStrategy) {
         this.completionStrategy = completionStrategy;
         if (completionStrategy.contains("Always")) {
-            this.checkStrategy = 1;
+            this.checkStrategy = ALWAYS_OK;
         } else if (completionStrategy.contains("Ask")) {
-            this.checkStrategy = 0;
+            this.checkStrategy = ASK_SERVER;
         } else if (completionStrategy.contains("Check")) {
             this.checkStrategy = CHECK_PACK;
             this.checkPack = completionStrategy.split(" ")[1];
@@ -406,20 +405,20 @@ public class SuggestedCallToActionsItem
     public void setSuggestionValidationRule(String suggestionValidationRule) {
         this.suggestionValidationRule = suggestionValidationRule;
         if (suggestionValidationRule.contains("None")) {
-            this.preCheckStrategy = CHECK_PACK;
+            this.preCheckStrategy = NONE;
         } else if (suggestionValidationRule.contains("PackageNot")) {
             this.preCheckStrategy = PACKAGE_NOT_EXIST;
             this.notExistingPackageName = suggestionValidationRule.split(" ")[1];
             if (this.notExistingPackageName == null) {
-                this.preCheckStrategy = CHECK_PACK;
+                this.preCheckStrategy = NONE;
             }
         } else if (suggestionValidationRule.contains("PackageExist")) {
             this.preCheckStrategy = PACKAGE_EXIST;
             String[] parts = suggestionValidationRule.split(" ");
             this.existingPackageName = parts[1];
-            if (parts.length > CHECK_PACK) {
+            if (parts.length > 2) {
                 try {
-                    this.existingPackageVersion = Integer.valueOf(Integer.parseInt(parts[CHECK_PACK]));
+                    this.existingPackageVersion = Integer.valueOf(Integer.parseInt(parts[2]));
                     return;
                 } catch (Exception e) {
                     this.existingPackageVersion = Integer.valueOf(-1);
@@ -429,7 +428,7 @@ public class SuggestedCallToActionsItem
             }
             this.existingPackageVersion = Integer.valueOf(-1);
         } else if (suggestionValidationRule.contains("Imei")) {
-            this.preCheckStrategy = ALWAYS_OK;
+            this.preCheckStrategy = IMEI_NOT_NULL;
         }
     }
 

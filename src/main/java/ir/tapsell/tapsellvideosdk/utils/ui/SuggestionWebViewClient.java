@@ -34,10 +34,10 @@ public class SuggestionWebViewClient extends WebViewClient {
                 url = url.replace("itsintenthere", "");
 
                 String packageName = url.substring(url.indexOf("packagenametoopen") + "packagenametoopen".length());
-                String pcm = url.substring(0, url.indexOf("packagenametoopen"));
+                String uriAndAction = url.substring(0, url.indexOf("packagenametoopen"));
 
-                String actionName = pcm.substring(pcm.indexOf("actiontypetoopen") + "actiontypetoopen".length());
-                String uri = pcm.substring(0, pcm.indexOf("actiontypetoopen"));
+                String actionName = uriAndAction.substring(uriAndAction.indexOf("actiontypetoopen") + "actiontypetoopen".length());
+                String uri = uriAndAction.substring(0, uriAndAction.indexOf("actiontypetoopen"));
 
                 if (packageName != null && packageName.length() != 0) {
                     Intent intent = new Intent(actionName);

@@ -8,12 +8,12 @@ import ir.tapsell.tapsellvideosdk.utils.DeviceInfoHelper;
 import java.util.Date;
 import java.util.Map;
 
-class ReportPhoneStateThreadClosure2 extends HttpRequestSample<Void, Void> {
-    final ReportPhoneStateThread outerThread;
+class PhoneStateReportRequest extends HttpRequestSample<Void, Void> {
+    final ReportPhoneStateThread reportThread;
 
-    ReportPhoneStateThreadClosure2(ReportPhoneStateThread outerThread, String url, Map<String, String> params, String requestType, Context context) {
-        super(url, params, requestType, context);
-        this.outerThread = outerThread;
+    PhoneStateReportRequest(ReportPhoneStateThread reportThread, String url, Map<String, String> params, String method, Context context) {
+        super(url, params, method, context);
+        this.reportThread = reportThread;
     }
 
     @Override
@@ -30,8 +30,8 @@ class ReportPhoneStateThreadClosure2 extends HttpRequestSample<Void, Void> {
     public void postPorcess(boolean result, Void data) {
         super.postPorcess(result, data);
         if (result) {
-            DeviceInfoHelper.getInstance(this.outerThread.context).setLastReportDate(Long.valueOf(new Date().getTime()));
-            DeviceInfoHelper.getInstance(this.outerThread.context).setLastSentPackagesInfo(this.outerThread.phoneStateInfo);
+            DeviceInfoHelper.getInstance(this.reportThread.context).setLastReportDate(Long.valueOf(new Date().getTime()));
+            DeviceInfoHelper.getInstance(this.reportThread.context).setLastSentPackagesInfo(this.reportThread.phoneStateInfo);
         }
 
     }
