@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.AdServer;
 
-/** Job 7: an advertised app is downloaded, offered for install, and once installed opened, with onInstallationComplete. */
+/** An advertised app is downloaded, offered for install, and once installed opened, with onInstallationComplete. */
 @RunWith(RobolectricTestRunner.class)
 public class AdPlayAppAdTest {
     static final String APP = "com.example.advertised";

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.AdServer;
 
-/** Job 5 (and 6): showFullscreenBannerAd puts the banner overlay on the app; its action and close buttons. */
+/** showFullscreenBannerAd puts the banner overlay on the app; its action and close buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class AdPlayBannerTest {
     private final AdServer server;
@@ -76,7 +76,7 @@ public class AdPlayBannerTest {
 
     /** the overlay the banner put last on the app's screen */
     static View overlay(Host host) {
-        ViewGroup content = (ViewGroup) host.activity.findViewById(android.R.id.content);
+        ViewGroup content = host.activity.findViewById(android.R.id.content);
         return content.getChildAt(content.getChildCount() - 1);
     }
 

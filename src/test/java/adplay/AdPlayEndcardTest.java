@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.AdServer;
 
-/** Job 12: what the end card page asks of the app through its Android object (WebAppInterface). */
+/** What the end card page asks of the app through its Android object (WebAppInterface). */
 @RunWith(RobolectricTestRunner.class)
 public class AdPlayEndcardTest {
     private final AdServer server;

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.AdServer;
 
-/** Job 8: a notification ad is posted when due; its click runs the ad's action. */
+/** A notification ad is posted when due; its click runs the ad's action. */
 @RunWith(RobolectricTestRunner.class)
 public class AdPlayNotificationTest {
     private final AdServer server;

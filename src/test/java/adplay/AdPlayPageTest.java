@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.Call;
 import standin.AdServer;
 
-/** The adPlay jobs as the page runs them: MainActivity, the plugin through Cordova's bridge, the ad server stand-in. */
+/** The adPlay plugin's actions as the page runs them: MainActivity, the plugin through Cordova's bridge, the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdPlayPageTest {
     final AdServer server = AdServer.start();
@@ -97,7 +97,7 @@ public class AdPlayPageTest {
         server.offer("imageBanner1");
         Host host = Host.start(server);
         init(host);
-        ViewGroup content = (ViewGroup) host.activity.findViewById(android.R.id.content);
+        ViewGroup content = host.activity.findViewById(android.R.id.content);
         int children = content.getChildCount();
         CacheFiles.fileNames.remove("close.png");
         assertEquals(asList("onAdFail"), host.exec("showFullscreenBannerAd", "[]"));
@@ -136,7 +136,7 @@ public class AdPlayPageTest {
         init(host);
         assertEquals(asList(), host.exec("dispose", "[]"));
         assertEquals(asList("onAdFail"), host.exec("showAd", "[true]"));
-        ViewGroup content = (ViewGroup) host.activity.findViewById(android.R.id.content);
+        ViewGroup content = host.activity.findViewById(android.R.id.content);
         int children = content.getChildCount();
         assertEquals(asList("onAdFail"), host.exec("showFullscreenBannerAd", "[]"));
         assertEquals(children, content.getChildCount());

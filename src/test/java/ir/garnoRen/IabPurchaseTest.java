@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.AdServer;
 
-/** Job 10: initIAB and startIAB from the page, against the store stand-in (standin.BazaarBilling) that Host binds. */
+/** initIAB and startIAB from the page, against the store stand-in (standin.BazaarBilling) that Host binds. */
 @RunWith(RobolectricTestRunner.class)
 public class IabPurchaseTest {
     private final KeyPair key = keyPair();

@@ -83,7 +83,7 @@ public class TapsellSdkTest {
     public void initStartsTheSessionStoresTheKeyAndReports() throws Exception {
         TCInitiator.init(activity, "app-key");
         settle();
-        assertTrue(activity.getSharedPreferences("tapselldata", 0).contains("session-initiation-date"));
+        assertTrue(activity.getSharedPreferences("tapselldata", Context.MODE_PRIVATE).contains("session-initiation-date"));
         assertEquals("app-key", api.developerKey);
         int half = api.serverKey.length() / 2;
         assertEquals(api.serverKey.substring(half) + api.serverKey.substring(0, half),

@@ -180,7 +180,7 @@ public class Host {
     /** the web engine: the app's web views (its start page's among them) start and finish loading their pages */
     boolean loadPages() throws Exception {
         boolean any = false;
-        for (WebView view : new WebView[]{(WebView) activity.findViewById(100), AdCache.endcardWebView, AdCache.trackWebView,
+        for (WebView view : new WebView[]{activity.findViewById(100), AdCache.endcardWebView, AdCache.trackWebView,
                 AdCache.webBannerView, AdCache.preloadWebView}) {
             String url = view == null ? null : shadowOf(view).getLastLoadedUrl();
             if (url == null || url.startsWith("javascript:") || url.equals(loaded.get(view)))

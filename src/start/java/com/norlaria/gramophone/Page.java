@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * The start page's side of Cordova's bridge, under Robolectric, whose WebView runs no JavaScript: it does what
  * cordova.js does in the page (gap_init prompt, exec on _cordovaNative, polling the replies) and decodes the replies
- * ("S1 1 adPlay1 sonAdAvailable,true" becomes "onAdAvailable,true").
+ * ("S11 adPlay1 sonAdAvailable,true" becomes "onAdAvailable,true").
  */
 public class Page {
     private final ExposedJsApi bridge;
@@ -24,7 +24,7 @@ public class Page {
     private int callbackId;
 
     public Page(MainActivity activity) {
-        WebView webView = (WebView) activity.findViewById(100);
+        WebView webView = activity.findViewById(100);
         ShadowWebView shadow = shadowOf(webView);
         bridge = (ExposedJsApi) shadow.getJavascriptInterface("_cordovaNative");
         final String[] reply = new String[1];
