@@ -89,7 +89,7 @@ public class AdViewBuilder
 	    return new Point(targetWidth, targetHeight);
 	}
 	
-	// Opens the app store link if given; otherwise checks operator, IMSI and dialogue flags, reports the action and starts the configured intent
+	// Opens the advertised app, or downloads it, if its link is given; otherwise checks operator, IMSI and dialogue flags, reports the action and starts the configured intent
 	public static void openActionIntent(final int actionId, String action, String actionData, String actionExtras, String type, String packageName, boolean chooser, int intentFlags, final Context context, JSONObject config)
 	{
 		try
